@@ -175,6 +175,7 @@ public class FragmentPagarunaparte extends Fragment {
                             cantidad_pagar.setText("");
                             recyclerView.getAdapter().notifyDataSetChanged();
                         } else {
+                            ((MainActivity) getActivity()).complementos.PantallaDeCarga(false);
                             cantidad_pagar.setText(total);
                             ((MainActivity) getActivity()).complementos.showSnackBar(R.string.cantidad_ingresada_mayor, R.drawable.ic_warning, R.color.colorPrin);
                         }

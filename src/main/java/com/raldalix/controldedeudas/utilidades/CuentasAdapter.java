@@ -148,10 +148,12 @@ public class CuentasAdapter extends PagerAdapter {
         tres_puntos.setOnClickListener(view2 -> {
             switch (position){
                 case 0: {
+                    ME_DEBEN = true;
                     onShare(view2);
                     break;
                 }
                 case 1: {
+                    ME_DEBEN = false;
                     onShare(view2);
                     break;
                 }
@@ -198,12 +200,14 @@ public class CuentasAdapter extends PagerAdapter {
 
     // * * * * * * * * * * * *  * MENU DESPLEGABLE EXPORTACIONES * * * * * * * * * * * * * * * * * *
     private final PowerMenu iconMenu;
+    // Pagina que abrio el menu: true exporta lo que me deben, false lo que debo
+    private boolean ME_DEBEN = true;
     private final OnMenuItemClickListener<PowerMenuItem> onIconMenuItemClickListener = new OnMenuItemClickListener<PowerMenuItem>() {
         @Override
         public void onItemClick(int position, PowerMenuItem item) {
             // The first menu entry passes false as the last argument and every other entry passes
             // true.
-            MainActivity.complementos.crearExcel(((MainActivity)context).medebeDeboArrayList, true, position != 0);
+            MainActivity.complementos.crearExcel(((MainActivity)context).medebeDeboArrayList, ME_DEBEN, position != 0);
             iconMenu.dismiss();
 
         }
