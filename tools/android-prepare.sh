@@ -25,7 +25,7 @@ for aar in $T/aars/*.aar; do
         rm -rf "$d"; mkdir -p "$d"
         unzip -q -o "$aar" -d "$d" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true
         for j in "$d"/classes.jar "$d"/libs/*.jar; do
-            [ -f "$j" ] && unzip -q -o "$j" -d $T/classes -x 'META-INF/*' || true
+            [ -f "$j" ] && unzip -qq -o "$j" -d $T/classes -x 'META-INF/*' >/dev/null 2>&1 || true
         done
         # aapt no acepta la forma <id name="..."/>
         [ -d "$d/res" ] && grep -rl '<id name=' "$d/res" | xargs -r sed -i 's/<id name=/<item type="id" name=/g' || true
