@@ -117,6 +117,7 @@ public class MainActivity extends AppCompatActivity {
     private void MetodoUsuariosPremiun(){
         try {
             if (auth==null)return;
+            USER_NO_PREMIUN = true; //El usuario que entra no hereda el premium del anterior
             firestore.collection("Usuarios Premiun")
                     .orderBy("Email", Query.Direction.ASCENDING)
                     .addSnapshotListener((value, error) -> {

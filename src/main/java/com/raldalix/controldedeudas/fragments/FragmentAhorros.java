@@ -394,14 +394,14 @@ public class FragmentAhorros extends Fragment {
     }
 
     /**
-     * Redraws the empty state, sets the bar at once with animation time 0 to
-     * MainActivity.MetodoCalcularTotalAhorros(), and writes the totals, for example 250 saved of
-     * 1000 shown as "Total: $250.00 <de> $1000.00".
+     * Sets the bar at once with animation time 0 to MainActivity.MetodoCalcularTotalAhorros(),
+     * redraws the empty state from the totals just computed, and writes the totals, for example
+     * 250 saved of 1000 shown as "Total: $250.00 <de> $1000.00".
      */
     public void MetodoUpdate(){
-        MetodoSinDatos();
         horizontalProgressView.setAnimTime(0);
         horizontalProgressView.setProgress(((MainActivity) getActivity()).MetodoCalcularTotalAhorros());
+        MetodoSinDatos();
         ((TextView) vista.findViewById(R.id.tv_total)).setText("Total: $" +decimalFormat.format(((MainActivity) getActivity()).TOTAL_AHORRADO)+ " " + getString(R.string.de) + " $" +decimalFormat.format(((MainActivity) getActivity()).TOTAL_ESPERADO));
 
     }
