@@ -331,12 +331,17 @@ public class MainActivity extends AppCompatActivity {
                                     break;
                                 case MODIFIED:
                                     if (medebeDeboArrayList.contains(objetoTransaccion)) {
-                                        if (!objetoTransaccion.getMonto().equals("0"))medebeDeboArrayList.set(medebeDeboArrayList.indexOf(objetoTransaccion), objetoTransaccion);
+                                        if (!objetoTransaccion.getMonto().equals("0") && objetoTransaccion.getEstado().equals("PENDIENTE"))medebeDeboArrayList.set(medebeDeboArrayList.indexOf(objetoTransaccion), objetoTransaccion);
                                         else medebeDeboArrayList.remove(objetoTransaccion);
                                         MetodoSumarDeboMeDebe();
                                     }
                                     if (pagadasArrayList.contains(objetoTransaccion)){
                                         pagadasArrayList.set(pagadasArrayList.indexOf(objetoTransaccion),objetoTransaccion);
+                                        MetodoSumarPagadas();
+                                    }else if (!objetoTransaccion.getEstado().equals("PENDIENTE")){
+                                        //la deuda que se pago pasa a las pagadas
+                                        pagadasArrayList.add(objetoTransaccion);
+                                        Complementos.MetodoOrdenamientoNombreQuicksort(pagadasArrayList,pagadasArrayList.size());
                                         MetodoSumarPagadas();
                                     }
                                     break;
