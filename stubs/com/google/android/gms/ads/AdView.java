@@ -1,6 +1,6 @@
 /*
  * Stand-in for AdMob's banner view: an empty frame, declared in layouts or built in code, that
- * keeps its unit id and size. Loading it contacts nothing and leaves it blank.
+ * ignores its unit id and size. Loading it contacts nothing and leaves it blank.
  */
 package com.google.android.gms.ads;
 
@@ -10,9 +10,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    private String idUnidad;
-    private AdSize tamanio;
-
     public AdView(Context context) {
         super(context);
     }
@@ -21,12 +18,11 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** A blank banner needs neither its unit id nor its size. */
     public void setAdUnitId(String idUnidad) {
-        this.idUnidad = idUnidad;
     }
 
     public void setAdSize(AdSize tamanio) {
-        this.tamanio = tamanio;
     }
 
     /** Answers with a blank banner: nothing is fetched and nothing is drawn. */

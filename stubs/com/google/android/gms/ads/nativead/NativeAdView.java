@@ -1,6 +1,6 @@
 /*
  * Stand-in for AdMob's native ad view: the frame, inflated from a layout, that holds the views
- * of one native ad and the ad they show.
+ * of one native ad.
  */
 package com.google.android.gms.ads.nativead;
 
@@ -11,9 +11,6 @@ import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
 
-    private View vistaTitulo, vistaCuerpo, vistaBoton;
-    private NativeAd anuncio;
-
     public NativeAdView(Context context) {
         super(context);
     }
@@ -22,19 +19,16 @@ public class NativeAdView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** The blank ad registers no clicks or impressions, so the views and the ad are not kept. */
     public void setHeadlineView(View vista) {
-        vistaTitulo = vista;
     }
 
     public void setBodyView(View vista) {
-        vistaCuerpo = vista;
     }
 
     public void setCallToActionView(View vista) {
-        vistaBoton = vista;
     }
 
     public void setNativeAd(NativeAd anuncio) {
-        this.anuncio = anuncio;
     }
 }
