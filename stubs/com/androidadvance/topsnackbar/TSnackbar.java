@@ -1,8 +1,9 @@
 /*
  * Stand-in for TSnackbar, a message bar at the top of the screen: make() builds a bar holding a
  * TextView with the id R.id.snackbar_text, and show() puts it at the top of the given view (the
- * activity's content frame), in place of any bar shown there before. The bar stays until the
- * next one; there is no animation and no action button.
+ * activity's content frame), in place of any bar shown there before. The bar hides once its
+ * duration has passed (-1 short, 1.5 s; 0 long, 2.75 s; more is milliseconds; -2 indefinite
+ * stays); there is no animation and no action button.
  */
 package com.androidadvance.topsnackbar;
 
@@ -21,9 +22,11 @@ public class TSnackbar {
     private final ViewGroup padre;
     private final LinearLayout barra;
     private final TextView texto;
+    private final int duracion;
 
-    private TSnackbar(ViewGroup padre, CharSequence mensaje) {
+    private TSnackbar(ViewGroup padre, CharSequence mensaje, int duracion) {
         this.padre = padre;
+        this.duracion = duracion;
         float densidad = padre.getResources().getDisplayMetrics().density;
         int margen = Math.round(12 * densidad);
         barra = new LinearLayout(padre.getContext());
@@ -37,9 +40,8 @@ public class TSnackbar {
         barra.addView(texto, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    /** The duration is not used: the bar stays until the next one. */
     public static TSnackbar make(View vista, CharSequence mensaje, int duracion) {
-        return new TSnackbar((ViewGroup) vista, mensaje);
+        return new TSnackbar((ViewGroup) vista, mensaje, duracion);
     }
 
     /** The bar has no action button, so there is nothing to colour. */
@@ -65,5 +67,7 @@ public class TSnackbar {
             if (ETIQUETA.equals(padre.getChildAt(i).getTag())) padre.removeViewAt(i);
         padre.addView(barra, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        if (duracion != -2)
+            padre.postDelayed(() -> padre.removeView(barra), duracion == -1 ? 1500 : duracion == 0 ? 2750 : duracion);
     }
 }

@@ -91,10 +91,12 @@ public class IndividuosTest extends PruebaApp {
         cuota.put("Fecha del pago", "05/12/2026");
         cuota.put("Monto de dinero", "60");
         transacciones().document(id).collection("Pago en cuotas").document().set(cuota);
+        transacciones().document(id).update(Map.of("Monto de dinero", "0"));
         MainActivity main = entrar();
         tocar(pagina(main, 3, R.string.pagadas));
         assertTrue(pantalla(main) instanceof FragmentPagadas);
         assertEquals("Total: $170.00", textoDe(pantalla(main).getView(), R.id.textTotal));
+        assertEquals(View.INVISIBLE, pantalla(main).getView().findViewById(R.id.sin_datosPrin).getVisibility());
         assertEquals(2, lista(main).getAdapter().getItemCount());
         assertEquals("Luis", textoDe(fila(main, 0), R.id.item_nombre));
         assertEquals("$150.00", textoDe(fila(main, 0), R.id.item_monto));
@@ -120,10 +122,10 @@ public class IndividuosTest extends PruebaApp {
 
         tocar(hoja.findViewById(R.id.Beliminar));
         aceptar();
+        assertEquals(texto(R.string.transaccion_eliminada_base), mensaje(main));
         assertFalse(leer(transacciones()).containsKey(id));
         assertEquals(3, leer(transacciones()).size());
         assertEquals("Total $50.00", textoDe(pantalla(main).getView(), R.id.textTotal));
-        assertEquals(texto(R.string.transaccion_eliminada_base), mensaje(main));
     }
 
     // Trabajo 13: solo las personas con celular; tocar marca el numero, mantener pulsado lo copia

@@ -50,12 +50,14 @@ public class PagosTest extends PruebaApp {
         assertEquals(60f, main.TOTAL_ME_DEBE, 0.001);
 
         pagar(main, "60");
+        assertEquals(texto(R.string.deuda_pagada), mensaje(main));
         Map<String, Object> deuda = leer(transacciones()).get(id);
         assertEquals("PAGADO", deuda.get("Estado actual"));
         assertEquals("0", deuda.get("Monto de dinero"));
         assertEquals(2, leer(cuotas(id)).size());
-        assertEquals(texto(R.string.deuda_pagada), mensaje(main));
         assertTrue(pantalla(main) instanceof FragmentMain);
+        // Pasados unos segundos la barra se va y deja libre el boton de la barra de la app
+        assertNull(mensaje(main));
     }
 
     // Comprobaciones: vacio, mayor que la deuda, cero, y mayor que el saldo ya rebajado
@@ -87,6 +89,7 @@ public class PagosTest extends PruebaApp {
         String primera = ((TextView) lista(main).getChildAt(0).findViewById(R.id.item_monto)).getText().toString();
         main.findViewById(R.id.RBmedeben).performClick();
         pagar(main, "150");
+        assertEquals(texto(R.string.deuda_pagada), mensaje(main));
         for (Map.Entry<String, Map<String, Object>> doc : leer(transacciones()).entrySet()) {
             Map<String, Object> deuda = doc.getValue();
             if (deuda.get("Quien debe").equals("Yo Debo")) {
@@ -102,7 +105,6 @@ public class PagosTest extends PruebaApp {
                 assertEquals("30.0", leer(cuotas(doc.getKey())).values().iterator().next().get("Monto de dinero"));
             }
         }
-        assertEquals(texto(R.string.deuda_pagada), mensaje(main));
         assertTrue(pantalla(main) instanceof FragmentIndividuos);
     }
 

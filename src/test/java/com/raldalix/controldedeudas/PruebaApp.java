@@ -37,9 +37,9 @@ public abstract class PruebaApp {
         MainActivity.USER_NO_PREMIUN = true;
     }
 
-    /** Corre lo pendiente del hilo principal (escuchas, tareas y relojes de hasta 3 s). */
+    /** Corre lo pendiente del hilo principal (escuchas, tareas y relojes de hasta 1 s: la barra de mensajes corta dura 1,5 s). */
     protected void esperar() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Abre la actividad del lanzador, como lo hace Android. */

@@ -31,19 +31,19 @@ public class ReglasTotalesTest extends PruebaApp {
         totales(main, 100, 55, 30);
         cambiar(main, "Luis", Map.of("Monto de dinero", "60"));
         totales(main, 60, 55, 30);
-        // Pagada por partes hasta cero: deja las pendientes y pasa a las pagadas
+        // Pagada por partes hasta cero: deja las pendientes y pasa a las pagadas con su monto inicial
         cambiar(main, "Marta", Map.of("Monto de dinero", "0", "Estado actual", "PAGADO"));
-        totales(main, 60, 15, 30);
+        totales(main, 60, 15, 70);
         assertEquals(2, main.pagadasArrayList.size());
         // Pagada entera desde otro telefono
         cambiar(main, "Luis", Map.of("Estado actual", "PAGADO"));
-        totales(main, 0, 15, 90);
+        totales(main, 0, 15, 170);
         cambiar(main, "Pedro", null);
         cambiar(main, "Rosa", null);
-        totales(main, 0, 0, 60);
+        totales(main, 0, 0, 140);
         assertEquals(0, main.medebeDeboArrayList.size());
         // Una carga nueva da lo mismo
-        totales(siguiente(abrirInicio(), MainActivity.class), 0, 0, 60);
+        totales(siguiente(abrirInicio(), MainActivity.class), 0, 0, 140);
     }
 
     @Test

@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity {
                                     }else {
                                         if (!pagadasArrayList.contains(objetoTransaccion)){
                                             pagadasArrayList.add(objetoTransaccion);
-                                            TOTAL_PAGADAS+=Float.parseFloat(objetoTransaccion.getMonto());
+                                            TOTAL_PAGADAS+=Float.parseFloat(objetoTransaccion.getMonto_inicial());
                                             Complementos.MetodoOrdenamientoNombreQuicksort(pagadasArrayList,pagadasArrayList.size());
                                         }
                                     }
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
                                         else TOTAL_DEBO-=Float.parseFloat(objetoTransaccion.getMonto());}
                                     if (pagadasArrayList.contains(objetoTransaccion)){
                                         pagadasArrayList.remove(objetoTransaccion);
-                                        TOTAL_PAGADAS-=Float.parseFloat(objetoTransaccion.getMonto());
+                                        TOTAL_PAGADAS-=Float.parseFloat(objetoTransaccion.getMonto_inicial());
                                     }
                                     break;
                             }
@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity {
     private void MetodoSumarPagadas(){
         TOTAL_PAGADAS = 0;
         for (ObjetoTransaccion transaccion:pagadasArrayList){
-            TOTAL_PAGADAS+=Float.parseFloat(transaccion.getMonto());
+            TOTAL_PAGADAS+=Float.parseFloat(transaccion.getMonto_inicial());
         }
     }
     public void MetodoSumarDeboMeDebe(){
