@@ -102,7 +102,7 @@ public class AhorrosTest extends PruebaApp {
     }
 
     @Test
-    public void restarNoBajaDeCeroYCamposVaciosNoGuardan() {
+    public void restarNoBajaDeCeroYCamposVaciosONoNumeroNoGuardan() {
         plan("a", "Auto", "5", "100");
         MainActivity main = entrar();
         View vista = abrirAhorros(main);
@@ -125,6 +125,30 @@ public class AhorrosTest extends PruebaApp {
         assertFalse(hoja.isShowing());
         assertEquals(1, planes().size());
         assertEquals("0", planes().get(0).get("Monto de dinero"));
+
+        // Un monto que no es numero avisa y no se guarda, en el deposito y en un plan nuevo
+        fila(vista, 0).performClick();
+        hoja = ShadowDialog.getLatestDialog();
+        ((EditText) hoja.findViewById(R.id.TImonto)).setText(".");
+        hoja.findViewById(R.id.BAceptar).performClick();
+        assertEquals(texto(R.string.cantidad_ingresada_incorrecta), mensaje(main));
+        vista.findViewById(R.id.fab).performClick();
+        hoja = ShadowDialog.getLatestDialog();
+        ((EditText) hoja.findViewById(R.id.TInombre)).setText("Moto");
+        ((EditText) hoja.findViewById(R.id.TImonto)).setText(".");
+        hoja.findViewById(R.id.BAceptar).performClick();
+        esperar();
+        assertEquals(1, planes().size());
+        assertEquals("0", planes().get(0).get("Monto de dinero"));
+
+        // Un deposito que termina cuando el sistema ya recreo la actividad no la hace fallar
+        fila(vista, 0).performClick();
+        hoja = ShadowDialog.getLatestDialog();
+        ((EditText) hoja.findViewById(R.id.TImonto)).setText("7");
+        hoja.findViewById(R.id.BAceptar).performClick();
+        control.recreate();
+        esperar();
+        assertEquals("7.0", planes().get(0).get("Monto de dinero"));
     }
 
     private View abrirAhorros(MainActivity main) {
@@ -139,8 +163,9 @@ public class AhorrosTest extends PruebaApp {
         return lista.findViewHolderForAdapterPosition(posicion).itemView;
     }
 
+    /** Mantener pulsada la fila pregunta si se borra, sin abrir el deposito. */
     private void borrarFila(View vista, int posicion) {
-        fila(vista, posicion).performLongClick();
+        mantener(fila(vista, posicion));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         esperar();
     }

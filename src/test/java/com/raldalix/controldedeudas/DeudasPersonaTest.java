@@ -1,5 +1,6 @@
 package com.raldalix.controldedeudas;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -80,6 +81,9 @@ public class DeudasPersonaTest extends PruebaApp {
         assertEquals(30f, main.TOTAL_ME_DEBE, 0.001);
         assertEquals(10f, main.TOTAL_DEBO, 0.001);
         assertEquals(70f, main.TOTAL_PAGADAS, 0.001);
+        // El sistema recrea la actividad: la lista que vuelve sigue siendo la de "Me deben"
+        MainActivity otra = (MainActivity) control.recreate().get();
+        assertTrue(((FragmentDeboMeDeben) otra.getSupportFragmentManager().findFragmentByTag("Fragment DEBO-ME DEBEN")).isME_DEBEN);
     }
 
     @Test
@@ -188,10 +192,39 @@ public class DeudasPersonaTest extends PruebaApp {
         // Guardar otra vez con el mismo monto no vuelve a preguntar
         editar(vista, "50");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // El calendario de la fecha se cierra con atras sin elegir dia, y se vuelve a abrir
+        vista.findViewById(R.id.Beditar).performClick();
+        vista.findViewById(R.id.fecha).performClick();
+        Dialog calendario = ShadowDialog.getLatestDialog();
+        calendario.onBackPressed();
+        esperar();
+        assertFalse(calendario.isShowing());
+        vista.findViewById(R.id.fecha).performClick();
+        assertNotSame(calendario, ShadowDialog.getLatestDialog());
+        ShadowDialog.getLatestDialog().cancel();
+        vista.findViewById(R.id.Beditar).performClick();
         // Pagar una parte abre su pantalla
         vista.findViewById(R.id.Bpagar_parte).performClick();
         esperar();
         assertTrue(pantalla(main) instanceof FragmentPagarunaparte);
+    }
+
+    // Marcar pagada una deuda que otro equipo borro: aviso de error y la pantalla de carga se va
+    @Test
+    public void pagarUnaDeudaBorradaAvisaElError() {
+        deuda("Luis", "50", true, "PENDIENTE");
+        MainActivity main = entrar();
+        abrirPersona(main, true);
+        lista(main).getChildAt(0).performClick();
+        esperar();
+        FirebaseFirestore.getInstance().collection("Usuarios").document(EMAIL).collection("Transacciones")
+                .document(transacciones().keySet().iterator().next()).delete();
+        esperar();
+        pantalla(main).getView().findViewById(R.id.fab).performClick();
+        responder(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(texto(R.string.algo_salio_mal), mensaje(main));
+        esperar();
+        for (Dialog dialogo : ShadowDialog.getShownDialogs()) assertFalse(dialogo.isShowing());
     }
 
     // ----- Ayudas privadas -----
@@ -223,10 +256,10 @@ public class DeudasPersonaTest extends PruebaApp {
         return campo(lista.getChildAt(i), R.id.item_nombre) + " " + campo(lista.getChildAt(i), R.id.item_monto);
     }
 
-    /** Mantiene pulsada la fila y devuelve la hoja inferior que se abre. */
+    /** Mantiene pulsada la fila y devuelve la hoja inferior que se abre, sin abrir la deuda. */
     private View hoja(MainActivity main, int fila) {
-        lista(main).getChildAt(fila).performLongClick();
-        esperar();
+        mantener(lista(main).getChildAt(fila));
+        assertTrue(pantalla(main) instanceof FragmentVerTransaccionesPersonas);
         return ShadowDialog.getLatestDialog().findViewById(R.id.card_busqueda);
     }
 

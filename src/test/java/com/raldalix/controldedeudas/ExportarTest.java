@@ -32,16 +32,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ExportarTest extends PruebaApp {
 
-    // Desde "Me deben", CSV: solo lo que me deben, una linea por deuda
+    // Desde "Me deben", CSV: solo lo que me deben, una linea por deuda; los textos van entre comillas
     @Test
     public void exportarCsvDeLoQueMeDeben() throws Exception {
+        deuda("Rosa, Ana", "5", true, "PENDIENTE");
         MainActivity main = entrarConDeudas();
         exportar(main, 0, 0);
         assertEquals(texto(R.string.reporte_generado), ShadowToast.getTextOfLatestToast());
         List<String> lineas = Files.readAllLines(archivo("Me debe.csv").toPath(), StandardCharsets.UTF_8);
-        assertEquals(2, lineas.size());
+        assertEquals(3, lineas.size());
         assertTrue(lineas.get(0).startsWith(texto(R.string.nombre) + "," + texto(R.string.celular) + ","));
-        assertEquals("Luis,N0991234567,Prestamo de Luis,$100.00,$100.00,01/12/2026,DESCONOCIDO,PENDIENTE", lineas.get(1));
+        assertEquals("\"Luis\",\"0991234567\",\"Prestamo de Luis\",\"$100.00\",\"$100.00\",01/12/2026,DESCONOCIDO,PENDIENTE", lineas.get(1));
+        assertEquals("\"Rosa, Ana\",\"0991234567\",\"Prestamo de Rosa, Ana\",\"$5.00\",\"$5.00\",01/12/2026,DESCONOCIDO,PENDIENTE", lineas.get(2));
     }
 
     // Desde "Yo debo", Excel: el archivo "Le debo" con lo que yo debo, no lo que me deben

@@ -55,8 +55,16 @@ public class IndividuosTest extends PruebaApp {
         assertEquals("$100.00", textoDe(luis, R.id.item_monto_por_el));
         assertEquals("-$50.00", textoDe(maria, R.id.item_total));
 
-        // El comprobante pone de deudor a quien debe el saldo neto
-        luis.performLongClick();
+        // Una deuda nueva de Maria (desde otro equipo) se suma al volver a la app
+        deuda("Maria", "10", false, "PENDIENTE");
+        control.pause().resume();
+        esperar();
+        assertEquals("-$60.00", textoDe(maria, R.id.item_total));
+        assertEquals("Total: $10.00", textoDe(pantalla(main).getView(), R.id.textTotal));
+
+        // El comprobante pone de deudor a quien debe el saldo neto; mantener pulsado no abre a la persona
+        mantener(luis);
+        assertTrue(pantalla(main) instanceof FragmentIndividuos);
         View hoja = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("Luis", textoDe(hoja, R.id.item_deudor));
         assertEquals("Ana", textoDe(hoja, R.id.item_acreedor));
@@ -65,7 +73,7 @@ public class IndividuosTest extends PruebaApp {
         hoja = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("Ana", textoDe(hoja, R.id.item_deudor));
         assertEquals("Maria", textoDe(hoja, R.id.item_acreedor));
-        assertEquals("$50.00", textoDe(hoja, R.id.item_monto));
+        assertEquals("$60.00", textoDe(hoja, R.id.item_monto));
         ShadowDialog.getLatestDialog().dismiss();
 
         tocar(luis.findViewById(R.id.item_pagar_deuda));
@@ -74,7 +82,7 @@ public class IndividuosTest extends PruebaApp {
             assertEquals(deuda.get("Nombre").equals("Luis") ? "PAGADO" : "PENDIENTE", deuda.get("Estado actual"));
         assertEquals(1, lista(main).getAdapter().getItemCount());
         assertEquals(0f, main.TOTAL_ME_DEBE, 0.001);
-        assertEquals(50f, main.TOTAL_DEBO, 0.001);
+        assertEquals(60f, main.TOTAL_DEBO, 0.001);
     }
 
     // Trabajo 12: totales por persona de las pagadas, sus deudas con el historial de cuotas, y borrar
@@ -128,7 +136,7 @@ public class IndividuosTest extends PruebaApp {
         assertEquals("Total $50.00", textoDe(pantalla(main).getView(), R.id.textTotal));
     }
 
-    // Trabajo 13: solo las personas con celular; tocar marca el numero, mantener pulsado lo copia
+    // Trabajo 13: solo las personas con celular; tocar marca el numero, mantener pulsado lo copia sin marcarlo
     @Test
     public void contactos() {
         deuda("Luis", "100", true, "PENDIENTE");
@@ -149,7 +157,9 @@ public class IndividuosTest extends PruebaApp {
         assertEquals(Intent.ACTION_DIAL, llamada.getAction());
         assertEquals("tel:0991234567", llamada.getDataString());
 
-        fila(main, 0).performLongClick();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        mantener(fila(main, 0));
+        assertNull(shadowOf(main).getNextStartedActivity());
         ClipboardManager portapapeles = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("0991234567", portapapeles.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(texto(R.string.copiado), ShadowToast.getTextOfLatestToast());

@@ -135,10 +135,15 @@ public class InicioDeudasTest extends PruebaApp {
         assertEquals("0987654321", campo(vista, R.id.numero_de_celular));
         escribir(vista, R.id.evento_cantidad, "75.5");
         escribir(vista, R.id.evento_descrip, "Cena");
-        // Fecha de pago: el interruptor la muestra y se toca un dia del calendario
+        // Fecha del prestamo elegida; luego el interruptor muestra la fecha de pago sin cambiarla
+        int hoy = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        vista.findViewById(R.id.fecha).performClick();
+        elegirDia(ShadowDialog.getLatestDialog(), hoy == 20 ? 21 : 20);
+        String fechaPrestamo = campo(vista, R.id.fecha);
         vista.findViewById(R.id.switch1).performClick();
+        assertEquals(fechaPrestamo, campo(vista, R.id.fecha));
         vista.findViewById(R.id.fecha_pago).performClick();
-        int dia = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 28 ? 27 : 28;
+        int dia = hoy == 28 ? 27 : 28;
         elegirDia(ShadowDialog.getLatestDialog(), dia);
         String fechaPago = campo(vista, R.id.fecha_pago);
         assertTrue(fechaPago.startsWith(dia + "/"));
@@ -154,6 +159,7 @@ public class InicioDeudasTest extends PruebaApp {
         assertEquals("Me Deben", guardada.get("Quien debe"));
         assertEquals("PENDIENTE", guardada.get("Estado actual"));
         assertEquals(fechaPago, guardada.get("Fecha para el Pago"));
+        assertEquals(fechaPrestamo, guardada.get("Fecha de Prestamo"));
         // La deuda nueva esta en el total y en la lista de Me deben
         assertEquals("$125.50", pagina(main, R.string.me_deben));
         hoja(main, R.string.me_deben).performClick();
@@ -175,6 +181,9 @@ public class InicioDeudasTest extends PruebaApp {
         escribir(vista, R.id.nombres, "Rosa");
         escribir(vista, R.id.evento_cantidad, "0");
         escribir(vista, R.id.evento_descrip, "Taxi");
+        guardar.performClick();
+        assertEquals(texto(R.string.monto_de_dinero_invalido), mensaje(main));
+        escribir(vista, R.id.evento_cantidad, ".");
         guardar.performClick();
         assertEquals(texto(R.string.monto_de_dinero_invalido), mensaje(main));
         // Con el interruptor la fecha de pago es la del prestamo hasta que se elija otra

@@ -60,7 +60,7 @@ public class PagosTest extends PruebaApp {
         assertNull(mensaje(main));
     }
 
-    // Comprobaciones: vacio, mayor que la deuda, cero, y mayor que el saldo ya rebajado
+    // Comprobaciones: vacio, mayor que la deuda, cero, no numero, y mayor que el saldo ya rebajado
     @Test
     public void comprobacionesDelPagoDeUnaParte() {
         MainActivity main = abrirPagarParte();
@@ -72,16 +72,42 @@ public class PagosTest extends PruebaApp {
         assertEquals("100", cantidad.getText().toString());
         pagar(main, "0");
         assertEquals(texto(R.string.cantidad_ingresada_incorrecta), mensaje(main));
+        pagar(main, ".");
+        assertEquals(texto(R.string.cantidad_ingresada_incorrecta), mensaje(main));
         pagar(main, "40");
         pagar(main, "80");
         assertEquals(texto(R.string.cantidad_ingresada_mayor), mensaje(main));
         assertEquals("60.0", cantidad.getText().toString());
         assertEquals("60.0", leer(transacciones()).values().iterator().next().get("Monto de dinero"));
-        // La pantalla de carga no queda abierta tapando la app
+        // La pantalla de carga no queda abierta tapando la app, ni si otro equipo borro la deuda
+        for (Dialog dialogo : ShadowDialog.getShownDialogs()) assertFalse(dialogo.isShowing());
+        transacciones().document(leer(transacciones()).keySet().iterator().next()).delete();
+        pagar(main, "10");
         for (Dialog dialogo : ShadowDialog.getShownDialogs()) assertFalse(dialogo.isShowing());
     }
 
-    // Trabajo 11: 150 de lo que Luis me debe se reparten en el orden de la lista
+    // Cuotas con decimales: el saldo queda en centavos y la ultima cuota exacta salda la deuda
+    @Test
+    public void cuotasConDecimalesSaldanLaDeuda() {
+        MainActivity main = abrirPagarParte();
+        pagar(main, "33.3");
+        pagar(main, "33.3");
+        assertEquals("33.4", leer(transacciones()).values().iterator().next().get("Monto de dinero"));
+        pagar(main, "33.4");
+        assertEquals("PAGADO", leer(transacciones()).values().iterator().next().get("Estado actual"));
+        assertTrue(pantalla(main) instanceof FragmentMain);
+    }
+
+    // El sistema recrea la actividad (por ejemplo al cambiar la configuracion) en "pagar una parte"
+    @Test
+    public void recrearLaActividadEnPagarUnaParte() {
+        abrirPagarParte();
+        MainActivity main = (MainActivity) control.recreate().get();
+        esperar();
+        assertTrue(pantalla(main) instanceof FragmentMain);
+    }
+
+    // Trabajo 11: 150 de lo que Luis me debe se reparten en el orden de la lista; 30 mas lo saldan
     @Test
     public void pagarUnaParteEntreLasDeudasDeUnaPersona() {
         MainActivity main = abrirIndividuosParte();
@@ -89,7 +115,10 @@ public class PagosTest extends PruebaApp {
         String primera = ((TextView) lista(main).getChildAt(0).findViewById(R.id.item_monto)).getText().toString();
         main.findViewById(R.id.RBmedeben).performClick();
         pagar(main, "150");
-        assertEquals(texto(R.string.deuda_pagada), mensaje(main));
+        // Queda saldo de Luis: la pantalla sigue, con lo que falta
+        assertNull(mensaje(main));
+        assertTrue(pantalla(main) instanceof FragmentIndividuosParte);
+        assertEquals(2, lista(main).getAdapter().getItemCount());
         for (Map.Entry<String, Map<String, Object>> doc : leer(transacciones()).entrySet()) {
             Map<String, Object> deuda = doc.getValue();
             if (deuda.get("Quien debe").equals("Yo Debo")) {
@@ -105,10 +134,12 @@ public class PagosTest extends PruebaApp {
                 assertEquals("30.0", leer(cuotas(doc.getKey())).values().iterator().next().get("Monto de dinero"));
             }
         }
+        pagar(main, "30");
+        assertEquals(texto(R.string.deuda_pagada), mensaje(main));
         assertTrue(pantalla(main) instanceof FragmentIndividuos);
     }
 
-    // Comprobaciones del reparto: vacio, sin lado, mayor que ese lado, cero; con "debo" solo se paga ese lado
+    // Comprobaciones del reparto: vacio, sin lado, no numero, mayor que ese lado, cero; con "debo" solo se paga ese lado
     @Test
     public void comprobacionesYLadoDelPagoPorPersona() {
         MainActivity main = abrirIndividuosParte();
@@ -117,6 +148,8 @@ public class PagosTest extends PruebaApp {
         pagar(main, "20");
         assertEquals(texto(R.string.cantidad_ingresada_mayor), mensaje(main));
         main.findViewById(R.id.RBdebo).performClick();
+        pagar(main, ".");
+        assertEquals(texto(R.string.cantidad_ingresada_incorrecta), mensaje(main));
         pagar(main, "40");
         assertEquals(texto(R.string.cantidad_ingresada_mayor), mensaje(main));
         pagar(main, "0");

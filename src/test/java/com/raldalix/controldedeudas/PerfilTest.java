@@ -91,6 +91,9 @@ public class PerfilTest extends PruebaApp {
         dialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar();
         assertTrue(main.isFinishing());
+        // Atras otra vez, ya sin pantallas en la pila, cierra sin volver a llamarse a si mismo
+        main.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test

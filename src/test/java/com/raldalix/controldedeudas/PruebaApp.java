@@ -3,6 +3,9 @@ package com.raldalix.controldedeudas;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +19,7 @@ import com.raldalix.controldedeudas.activities.MainActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -28,6 +32,8 @@ public abstract class PruebaApp {
 
     protected static final String EMAIL = "ana@correo.example";
     protected static final String CLAVE = "secreta123";
+    /** La ultima actividad que abrio siguiente(), para recrearla como lo hace el sistema. */
+    protected ActivityController<? extends Activity> control;
 
     @Before
     public void limpiar() {
@@ -54,9 +60,10 @@ public abstract class PruebaApp {
     /** Sigue la actividad que la otra abrio (por ejemplo MainActivity tras entrar). */
     protected <T extends Activity> T siguiente(Activity actual, Class<T> clase) {
         Intent intent = shadowOf(actual).getNextStartedActivity();
-        T activity = Robolectric.buildActivity(clase, intent).setup().get();
+        ActivityController<T> control = Robolectric.buildActivity(clase, intent).setup();
+        this.control = control;
         esperar();
-        return activity;
+        return control.get();
     }
 
     /** Usuario registrado con sesion iniciada: el lanzador lo lleva a MainActivity. */
@@ -84,6 +91,15 @@ public abstract class PruebaApp {
         map.put("Quien debe", meDeben ? "Me Deben" : "Yo Debo");
         FirebaseFirestore.getInstance().collection("Usuarios").document(EMAIL)
                 .collection("Transacciones").add(map);
+        esperar();
+    }
+
+    /** Mantiene pulsada la vista como un dedo: baja, espera la pulsacion larga y sube. */
+    protected void mantener(View vista) {
+        long t = SystemClock.uptimeMillis();
+        vista.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        esperar();
+        vista.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         esperar();
     }
 

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -40,6 +41,7 @@ import com.raldalix.controldedeudas.utilidades.ObjetoTransaccion;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.MetadataChanges;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
@@ -74,6 +76,7 @@ public class MainActivity extends AppCompatActivity {
     public float TOTAL_DEBO = 0,TOTAL_ME_DEBE = 0,TOTAL_AHORRADO = 0,TOTAL_ESPERADO = 0,TOTAL_PAGADAS =0;
     int cont=0;
     public static boolean USER_NO_PREMIUN = true;
+    private ListenerRegistration escuchaPerfil, escuchaPrestamos, escuchaAhorros;
 
     @SuppressLint({"UseCompatLoadingForDrawables", "WrongConstant"})
     @Override
@@ -157,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
             MetodoActionBar(fragmentManager.getBackStackEntryCount()>2);
             if (myFragment == null) {
                 if (getSupportFragmentManager().getBackStackEntryCount() == 0)
-                    super.onBackPressed();
+                    finish();
                 else getSupportFragmentManager().popBackStack();
             } else {
                 String n = myFragment.getTag();
@@ -208,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
                     fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId(),
                             FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } else if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-                    super.onBackPressed();
+                    finish();
                 } else getSupportFragmentManager().popBackStack();
             }
         }catch (Exception e){
@@ -256,7 +259,8 @@ public class MainActivity extends AppCompatActivity {
     public void MostrarOperacionesAhorros(@Nullable RecyclerView recyclerView) {
         try {
             if (ahorroArrayList==null)ahorroArrayList=new ArrayList<>();else ahorroArrayList.clear();
-            firestore.collection("Usuarios")
+            if (escuchaAhorros!=null)escuchaAhorros.remove();
+            escuchaAhorros = firestore.collection("Usuarios")
                     .document(Objects.requireNonNull(Objects.requireNonNull(auth.getCurrentUser()).getEmail()))
                     .collection("Planes Ahorro")
                     .orderBy("Nombre", Query.Direction.ASCENDING)
@@ -295,7 +299,8 @@ public class MainActivity extends AppCompatActivity {
         if (nombresArrayList==null)nombresArrayList=new ArrayList<>();else nombresArrayList.clear();
         if (medebeDeboArrayList==null)medebeDeboArrayList=new ArrayList<>();else medebeDeboArrayList.clear();
         if (pagadasArrayList==null)pagadasArrayList=new ArrayList<>();else pagadasArrayList.clear();
-        firestore.collection("Usuarios").document(email).collection("Transacciones")
+        if (escuchaPrestamos!=null)escuchaPrestamos.remove();
+        escuchaPrestamos = firestore.collection("Usuarios").document(email).collection("Transacciones")
                 .orderBy("Nombre", Query.Direction.ASCENDING)
                 .addSnapshotListener(MetadataChanges.INCLUDE,(value, error) -> {
                     if (error==null){
@@ -449,6 +454,7 @@ public class MainActivity extends AppCompatActivity {
                 fo.write(bytes.toByteArray());
                 fo.close();
 
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build()); //Permite compartir la Uri del archivo, como FragmentVerTransaccion
                 Uri imageUri = Uri.fromFile(file);
                 share.putExtra(Intent.EXTRA_STREAM, imageUri);
             } catch (IOException e) {
@@ -477,7 +483,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void MetodoDatosPerfil() {
         try {
-            firestore.collection("Usuarios")
+            escuchaPerfil = firestore.collection("Usuarios")
                     .document(auth.getCurrentUser().getEmail())
                     .addSnapshotListener((value, error) -> {
                         if (error==null){
@@ -493,6 +499,13 @@ public class MainActivity extends AppCompatActivity {
             Log.d("TAGerror","MetodoDatosPerfil: "+e.getMessage());
         }
 
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (escuchaPerfil!=null)escuchaPerfil.remove();
+        if (escuchaPrestamos!=null)escuchaPrestamos.remove();
+        if (escuchaAhorros!=null)escuchaAhorros.remove();
     }
     public void MetodoEnviarCorreo() {
         getString(R.string.app_name);

@@ -139,7 +139,7 @@ public class FragmentAhorros extends Fragment {
         // long press unconsumed.
         adaptadorOperaciones.setOnLongclickListener(view -> {
             MetodoBorrar(((MainActivity) getActivity()).ahorroArrayList.get(recyclerView.getChildAdapterPosition(view)));
-            return false;
+            return true;
         });
 
         recyclerView.setAdapter(adaptadorOperaciones);
@@ -206,10 +206,9 @@ public class FragmentAhorros extends Fragment {
                     .collection("Planes Ahorro")
                     .document(obj.getId())
                     .delete()
-                    .addOnCompleteListener(task -> {
-                // Runs when the delete finishes, whether it succeeded or failed; the object is
-                // then removed from the shared list by equality and the totals and list are
-                // redrawn.
+                    .addOnSuccessListener(unused -> {
+                // Runs when the delete succeeded; the object is then removed from the shared list
+                // by equality and the totals and list are redrawn.
                 try {
                     ((MainActivity) getActivity()).ahorroArrayList.remove(obj);
                     MetodoUpdate();
@@ -248,10 +247,14 @@ public class FragmentAhorros extends Fragment {
 
         agregar.setOnClickListener(v -> {
             // Both fields must be non-empty before trimming, so an entry of only spaces passes and
-            // is saved as an empty string; the amount is not parsed here.
+            // is saved as an empty string; an amount that is not a number is not saved.
             if (nombre.getText().toString().length() > 0 && monto.getText().toString().length() > 0) {
-
-                RegistrarEnLaBaseDeDatos(nombre.getText().toString().trim() , monto.getText().toString().trim());
+                try {
+                    Float.parseFloat(monto.getText().toString().trim());
+                    RegistrarEnLaBaseDeDatos(nombre.getText().toString().trim() , monto.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    MainActivity.complementos.showSnackBar(R.string.cantidad_ingresada_incorrecta, R.drawable.ic_warning, R.color.colorRed);
+                }
             }
             // Closes the sheet in every case, so an incomplete entry is dropped without a message.
             bottomSheetDialogfiltrar.dismiss();
@@ -285,8 +288,12 @@ public class FragmentAhorros extends Fragment {
 
         agregar.setOnClickListener(v -> {
             if (monto.getText().toString().length() > 0 ) {
-                float montoFloat = Float.parseFloat(ahorro.getMonto().trim()) + Float.parseFloat(monto.getText().toString().trim());
-                ActualizarEnLaBaseDeDatos(ahorro.getId() , montoFloat+"");
+                try {
+                    float montoFloat = Float.parseFloat(ahorro.getMonto().trim()) + Float.parseFloat(monto.getText().toString().trim());
+                    ActualizarEnLaBaseDeDatos(ahorro.getId() , montoFloat+"");
+                } catch (NumberFormatException e) {
+                    MainActivity.complementos.showSnackBar(R.string.cantidad_ingresada_incorrecta, R.drawable.ic_warning, R.color.colorRed);
+                }
             }
             bottomSheetDialogfiltrar.dismiss();
 
@@ -318,6 +325,7 @@ public class FragmentAhorros extends Fragment {
                 .collection("Planes Ahorro")
                 .document(id).update(map)
                 .addOnSuccessListener( unused -> {
+                    if (!isAdded()) return; //Ya se salio de la pantalla
                     MetodoUpdate();
                     recyclerView.getAdapter().notifyDataSetChanged();
                     MainActivity.complementos.PantallaDeCarga(false);
@@ -353,6 +361,7 @@ public class FragmentAhorros extends Fragment {
                 .document()
                 .set(map)
                 .addOnSuccessListener( unused -> {
+                    if (!isAdded()) return; //Ya se salio de la pantalla
                     recyclerView.getAdapter().notifyDataSetChanged();
                     MainActivity.complementos.PantallaDeCarga(false);
                     MetodoUpdate();

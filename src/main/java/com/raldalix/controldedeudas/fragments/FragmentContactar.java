@@ -89,7 +89,7 @@ public class FragmentContactar extends Fragment {
             } catch (Exception e) {
                 ((MainActivity) getActivity()).complementos.showSnackBar(R.string.algo_salio_mal, R.drawable.ic_warning, R.color.colorRed);
             }
-            return false;
+            return true;
         });
         recyclerView.setAdapter(adaptadorIndividuos);
     }

@@ -42,7 +42,7 @@ public class FragmentCrearTransaccion extends Fragment {
     private View vista;
     private Switch switchButton;
     private static ObjetoTransaccion objetoTransaccion;
-    private static ObjetoPersonaDeuda personaDeuda;
+    private ObjetoPersonaDeuda personaDeuda;
     private Button BRealizarTransaccion, Bcontactos;
     private TextInputEditText cantidad, descripcion, numero_de_celular, fecha_deuda, fecha_pago;
     protected boolean REGISTRO = false;
@@ -179,7 +179,7 @@ public class FragmentCrearTransaccion extends Fragment {
     public void MostrarDatosIntereses(boolean visibility) {
         Calendar calendarInicio = Calendar.getInstance();
         calendarInicio.set(calendarInicio.get(Calendar.YEAR), calendarInicio.get(Calendar.MONTH), calendarInicio.get(Calendar.DAY_OF_MONTH));
-        fecha_deuda.setText(DateFormat.format("dd/MM/yyyy", calendarInicio));
+        if (fecha_deuda.getText().length() == 0) fecha_deuda.setText(DateFormat.format("dd/MM/yyyy", calendarInicio)); //No borra la fecha elegida
 
         if (visibility) {
             lparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -238,7 +238,13 @@ public class FragmentCrearTransaccion extends Fragment {
                 objetoTransaccion.setFecha_Pagar("DESCONOCIDO");
             }
 
-            if (Float.parseFloat(objetoTransaccion.getMonto()) > 0) {
+            float monto;
+            try {
+                monto = Float.parseFloat(objetoTransaccion.getMonto());
+            } catch (NumberFormatException e) {
+                monto = 0; //Un monto que no es numero es invalido
+            }
+            if (monto > 0) {
                 REGISTRO = true;
                 ((MainActivity) getActivity()).firebase.RegistrarTransacionPrestamo(objetoTransaccion);
 
@@ -261,7 +267,7 @@ public class FragmentCrearTransaccion extends Fragment {
             vista = getLayoutInflater().inflate(R.layout.dialog_agregar_fecha, null);
             builde.setView(vista);
             alertDialog = builde.create();
-            alertDialog.setCancelable(false);
+            alertDialog.setOnCancelListener(dialog -> DIALOG_ACTIVO = false); //Se puede cerrar sin cambiar la fecha
             alertDialog.show();
 
             CalendarView calendarView = vista.findViewById(R.id.dialogCalendar);
@@ -316,6 +322,7 @@ public class FragmentCrearTransaccion extends Fragment {
                 nombre.setText((cursor.getString(columnName)));
                 numero_de_celular.setText((cursor.getString(columnNumber)));
             }
+            cursor.close();
         }
     }
 

@@ -44,6 +44,9 @@ public class FragmentDeboMeDeben extends Fragment {
 
     public FragmentDeboMeDeben(boolean isME_DEBEN) {
         this.isME_DEBEN = isME_DEBEN;
+        Bundle args = new Bundle(); //Los argumentos se conservan si el sistema recrea el fragment
+        args.putBoolean("ME DEBEN", isME_DEBEN);
+        setArguments(args);
     }
 
 
@@ -68,6 +71,7 @@ public class FragmentDeboMeDeben extends Fragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            isME_DEBEN = getArguments().getBoolean("ME DEBEN", isME_DEBEN);
         }
     }
 

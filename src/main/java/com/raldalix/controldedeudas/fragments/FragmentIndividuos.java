@@ -71,7 +71,7 @@ public class FragmentIndividuos extends Fragment {
             if (elemento.equals(lista.get(medio).getNombre())) {
                 return medio;
             } else {
-                if (elemento.compareToIgnoreCase(lista.get(medio).getNombre()) > 0) {
+                if (elemento.compareToIgnoreCase(lista.get(medio).getNombre()) < 0) {
                     fin = medio - 1;
                 } else {
                     inicio = medio + 1;
@@ -171,6 +171,7 @@ public class FragmentIndividuos extends Fragment {
                 sin_datos.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
+            Log.d("TAGerror", "MostrarOperaciones: " + e.getMessage());
             this.getActivity().onBackPressed();
         }
     }
@@ -219,7 +220,7 @@ public class FragmentIndividuos extends Fragment {
                 if (!objetoPersonaDeudaArrayList.contains(objetoPersonaDeuda)) {
                     objetoPersonaDeudaArrayList.add(objetoPersonaDeuda);
                 } else { // si ya existe el individuo entonces lo actualizamos
-                    int AA = busquedaBin(objetoPersonaDeudaArrayList, objetoPersonaDeuda.getNombre());
+                    int AA = objetoPersonaDeudaArrayList.indexOf(objetoPersonaDeuda); //la lista no siempre queda en orden para busquedaBin
                     if (AA != -1) {
                         objetoPersonaDeudaArrayList.set(AA, objetoPersonaDeuda);
                         Log.d("TAG1", "MetodoSumarTotalesPersonas: " + AA);
@@ -264,7 +265,7 @@ public class FragmentIndividuos extends Fragment {
         });
         adaptadorTransaccionesIndividuos.setOnLongclickListener(view -> {
             MetodoShetBottom(view);
-            return false;
+            return true;
         });
         recyclerView.setAdapter(adaptadorTransaccionesIndividuos);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

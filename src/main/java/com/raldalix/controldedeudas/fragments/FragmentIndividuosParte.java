@@ -76,7 +76,7 @@ public class FragmentIndividuosParte extends Fragment {
 
     /**
      * Must be used before onCreateView, which dereferences personaDeuda for the total and the name
-     * filter.
+     * filter; a fragment the system recreates without it is left empty.
      */
     public FragmentIndividuosParte(ObjetoPersonaDeuda personaDeuda){
         FragmentIndividuosParte.personaDeuda = personaDeuda;
@@ -167,6 +167,7 @@ public class FragmentIndividuosParte extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         vista = inflater.inflate(R.layout.fragment_individuos_parte, container, false);
+        if (personaDeuda == null) return vista; //Recreado por el sistema: MainActivity vuelve al inicio al cargar
         Total = vista.findViewById(R.id.textTotal);
         // personaDeuda.getTotal() is a numeric string parsed as a float before formatting.
         Total.setText(getString(R.string.deuda_total) + " $" + decimalFormat.format(Float.parseFloat(personaDeuda.getTotal())));
@@ -174,7 +175,13 @@ public class FragmentIndividuosParte extends Fragment {
         groupPagar = vista.findViewById(R.id.grupoPago);
         cantidad_pagar = vista.findViewById(R.id.pagar_cantidad);
         pagar = vista.findViewById(R.id.Bpagar_parte);
-        pagar.setOnClickListener(view -> MetodoPagarUnaParte());
+        pagar.setOnClickListener(view -> {
+            try {
+                MetodoPagarUnaParte();
+            } catch (NumberFormatException e) {
+                MainActivity.complementos.showSnackBar(R.string.cantidad_ingresada_incorrecta, R.drawable.ic_warning, R.color.colorRed);
+            }
+        });
         //RECYCLER
         recyclerView = vista.findViewById(R.id.RecyclerView);
         objetoTransaccionArrayList = new ArrayList<>();
@@ -230,6 +237,11 @@ public class FragmentIndividuosParte extends Fragment {
             medeben = false;
         else
             medeben = true;
+        // Solo se cierra la pantalla si el pago salda todo ese lado
+        float totalLado = 0;
+        for (ObjetoTransaccion objetoTransaccion : objetoTransaccionArrayList)
+            if (objetoTransaccion.isMeDeben() == medeben) totalLado += Float.parseFloat(objetoTransaccion.getMonto());
+        SALDADO = cantidadAPagar >= Math.round(totalLado * 100) / 100f;
 
         for (int i = 0; i < objetoTransaccionArrayList.size(); i++) {
             if (objetoTransaccionArrayList.get(i).isMeDeben() == medeben){
@@ -248,6 +260,7 @@ public class FragmentIndividuosParte extends Fragment {
     }
     private Map<String, Object> saldoT;
     private Map<String, Object> saldoCuota;
+    private boolean SALDADO;
     /**
      * Updates one transaction in Firestore: its new "Monto de dinero" is the document amount minus
      * cantidad_pagada. At zero or below it also gets a payment date and state PAGADO. It then adds
@@ -257,7 +270,7 @@ public class FragmentIndividuosParte extends Fragment {
         float total = 0;
         if (DatoTotalDelDocumento >= 0){
             // total can be at or below zero, which marks the transaction paid.
-            total = DatoTotalDelDocumento - cantidad_pagada;
+            total = Math.round((DatoTotalDelDocumento - cantidad_pagada) * 100) / 100f; //En centavos, sin residuos de float
             saldoT = new HashMap<>();
             saldoT.put("Monto de dinero", "" + total);
             if (total <= 0){
@@ -280,8 +293,8 @@ public class FragmentIndividuosParte extends Fragment {
                 recyclerView.getAdapter().notifyDataSetChanged();
                 try{
                     cantidad_pagar.setText("");
-                    // A balance of exactly zero writes the paid state again, closes this screen
-                    // and shows a confirmation.
+                    // A balance of exactly zero writes the paid state again; when the payment
+                    // settles the whole side it also closes this screen and shows a confirmation.
                     if (DeudaPagada == 0){
                         //ESTO SIGNIFICA QUE YA HA PAGADO LA DEUDA
                         saldoT = new HashMap<>();
@@ -289,8 +302,10 @@ public class FragmentIndividuosParte extends Fragment {
                         saldoT.put("Fecha para el Pago", Complementos.getFecha());
                         saldoT.put("Estado actual", "PAGADO");
                         ((MainActivity)getActivity()).firestore.collection("Usuarios").document(((MainActivity) getActivity()).email).collection("Transacciones").document(id).update(saldoT);
-                        getActivity().onBackPressed();
-                        MainActivity.complementos.showSnackBar(R.string.deuda_pagada, R.drawable.ic_ok, R.color.colorPrin);
+                        if (SALDADO) {
+                            getActivity().onBackPressed();
+                            MainActivity.complementos.showSnackBar(R.string.deuda_pagada, R.drawable.ic_ok, R.color.colorPrin);
+                        }
                     }
                     // Rebuilds the list from the activity's data after the write.
                     MostrarOperaciones();

@@ -21,6 +21,7 @@ import com.raldalix.controldedeudas.utilidades.Complementos;
 import com.raldalix.controldedeudas.utilidades.ObjetoTransaccion;
 import com.raldalix.controldedeudas.utilidades.ObjetoTransaccionPagoParte;
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ public class FragmentPagarunaparte extends Fragment {
 
     private Map<String, Object> saldoT;
     private Map<String, Object> saldoCuota;
+    private ListenerRegistration escuchaCuotas;
 
     public FragmentPagarunaparte() {
     }
@@ -84,6 +86,7 @@ public class FragmentPagarunaparte extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         vista = inflater.inflate(R.layout.fragment_pagarunaparte, container, false);
+        if (transaccion == null) return vista; //Recreado por el sistema: MainActivity vuelve al inicio al cargar
         monto_inicial = vista.findViewById(R.id.textTotal);
         monto_inicial.setText(getString(R.string.monto_ini) + ": $" + transaccion.getMonto_inicial());
         TOTAL_OPE = transaccion.getMonto_inicial();
@@ -97,7 +100,11 @@ public class FragmentPagarunaparte extends Fragment {
         ConstruirRecycler();
         MostrarOperaciones();
         Bpagar_parte.setOnClickListener(v -> {
-            MetodoRegistrarPagoParte();
+            try {
+                MetodoRegistrarPagoParte();
+            } catch (NumberFormatException e) {
+                ((MainActivity) getActivity()).complementos.showSnackBar(R.string.cantidad_ingresada_incorrecta, R.drawable.ic_warning, R.color.colorPrin);
+            }
             recyclerView.getAdapter().notifyDataSetChanged();
         });
         return vista;
@@ -116,7 +123,7 @@ public class FragmentPagarunaparte extends Fragment {
                     ((MainActivity) getActivity()).complementos.PantallaDeCarga(true);
                     if (Float.parseFloat(total) > 0) {
                         if (Float.parseFloat(cantidad_pagar.getText().toString()) <= Float.parseFloat(total)) {
-                            float total_operacion = Float.parseFloat(total) - Float.parseFloat(cantidad_pagar.getText().toString());
+                            float total_operacion = Math.round((Float.parseFloat(total) - Float.parseFloat(cantidad_pagar.getText().toString())) * 100) / 100f; //En centavos, sin residuos de float
 
                             saldoT = new HashMap<>();
                             saldoT.put("Monto de dinero", total_operacion + "");
@@ -143,6 +150,7 @@ public class FragmentPagarunaparte extends Fragment {
                                     .collection("Transacciones")
                                     .document(transaccion.getId()).collection("Pago en cuotas").document().set(saldoCuota)
                                     .addOnCompleteListener(task -> {
+                                        ((MainActivity) getActivity()).complementos.PantallaDeCarga(false);
                                     }).addOnSuccessListener(v -> {
                                 try {
                                     if (Float.parseFloat(total) == 0) {
@@ -212,9 +220,15 @@ public class FragmentPagarunaparte extends Fragment {
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (escuchaCuotas != null) escuchaCuotas.remove();
+    }
+
     private void MostrarOperaciones() {
         try {
-            ((MainActivity) getActivity()).firestore
+            escuchaCuotas = ((MainActivity) getActivity()).firestore
                     .collection("Usuarios")
                     .document(((MainActivity) getActivity()).email)
                     .collection("Transacciones")

@@ -29,6 +29,7 @@ import com.raldalix.controldedeudas.utilidades.ObjetoTransaccion;
 import com.raldalix.controldedeudas.utilidades.ObjetoTransaccionPagoParte;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 
@@ -61,6 +62,7 @@ public class FragmentVerTransaccion extends Fragment {
     private ObjetoTransaccion objetoTransaccion;
 
    public boolean ISPAGO = false;
+    private ListenerRegistration escuchaCuotas;
 
 
     public FragmentVerTransaccion() {
@@ -87,7 +89,7 @@ public class FragmentVerTransaccion extends Fragment {
         {
 
             objetoTransaccionPagoParteArrayList=new ArrayList<>();
-            ((MainActivity)getActivity()).firestore.collection("Usuarios").document(((MainActivity)getActivity()).email).collection("Transacciones")
+            escuchaCuotas = ((MainActivity)getActivity()).firestore.collection("Usuarios").document(((MainActivity)getActivity()).email).collection("Transacciones")
                     .document(objetoTransaccion.getId()).collection("Pago en cuotas").orderBy("Monto de dinero", Query.Direction.ASCENDING).addSnapshotListener((queryDocumentSnapshots, e) -> {
 
                 if (e == null)
@@ -132,6 +134,11 @@ public class FragmentVerTransaccion extends Fragment {
         {
             getActivity().onBackPressed();
         }
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (escuchaCuotas != null) escuchaCuotas.remove();
     }
    //algoritmo que ordena la lista en forma descendente usando el metodo de ordenamiento Quick Sort
     private static void MetodoOrdenamientoQuicksort(ArrayList<ObjetoTransaccionPagoParte> v, int n) {
@@ -485,7 +492,7 @@ public class FragmentVerTransaccion extends Fragment {
             View vista=inflater.inflate(R.layout.dialog_agregar_fecha, null);
             builder.setView(vista);
             alertDialog=builder.create();
-            alertDialog.setCancelable(false);
+            alertDialog.setOnCancelListener(dialog -> DIALOG_ACTIVO = false); //Se puede cerrar sin cambiar la fecha
             alertDialog.show();
 
             //Aqui empiezo a identificar todos los componentes que estan dentro del vista del dialog
@@ -533,7 +540,7 @@ public class FragmentVerTransaccion extends Fragment {
         {
             Uri contactUri = data.getData();
             Cursor cursor = getContext().getContentResolver().query(contactUri, null, null, null, null);
-            if (cursor.moveToFirst())
+            if (cursor != null && cursor.moveToFirst())
             {
                 int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 int NumIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
@@ -543,6 +550,7 @@ public class FragmentVerTransaccion extends Fragment {
                 numero_de_celular.setText(num);
 
             }
+            if (cursor != null) cursor.close();
         }
     }
     ArrayList<ObjetoTransaccionPagoParte> objetoTransaccionPagoParteArrayList;

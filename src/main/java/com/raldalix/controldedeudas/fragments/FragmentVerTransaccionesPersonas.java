@@ -28,6 +28,7 @@ import com.raldalix.controldedeudas.utilidades.ObjetoTransaccionPagoParte;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 
 import java.text.DecimalFormat;
@@ -56,6 +57,7 @@ public class FragmentVerTransaccionesPersonas extends Fragment {
 
     private ArrayList<ObjetoTransaccionPagoParte> pagoParteArrayList;
     private ObjetoTransaccionPagoParte pagoParte;
+    private ListenerRegistration escuchaCuotas;
 
 
     private TextView tot;
@@ -158,7 +160,7 @@ public class FragmentVerTransaccionesPersonas extends Fragment {
                 MetodoShetBottom(v,objetoTransaccion);
             }
 
-            return false;
+            return !PAGADAS;
         });
 
         recyclerView.setAdapter(adaptadorOperaciones);
@@ -229,6 +231,7 @@ public class FragmentVerTransaccionesPersonas extends Fragment {
 
 
         bottomSheetDialog.setContentView(v1);
+        bottomSheetDialog.setOnDismissListener(d -> { if (escuchaCuotas != null) escuchaCuotas.remove(); });
 
         bottomSheetDialog.show();
         MainActivity.complementos.setupFullHeight(bottomSheetDialog);
@@ -239,7 +242,7 @@ public class FragmentVerTransaccionesPersonas extends Fragment {
     private void MostrarOperacionesCuotas(ObjetoTransaccion objetoTransaccion,RecyclerView recyclerView){
 
         try {
-            ((MainActivity)getActivity()).firestore.collection("Usuarios")
+            escuchaCuotas = ((MainActivity)getActivity()).firestore.collection("Usuarios")
                     .document(((MainActivity)getActivity()).email).collection("Transacciones")
                     .document(objetoTransaccion.getId()).collection("Pago en cuotas").addSnapshotListener((value, e) -> {
                 if(e == null){
@@ -446,6 +449,10 @@ public class FragmentVerTransaccionesPersonas extends Fragment {
                             MainActivity.complementos.showSnackBar(R.string.algo_salio_mal,R.drawable.ic_warning,R.color.colorRed);
                             MainActivity.complementos.PantallaDeCarga(false);
                         }
+                    })
+                    .addOnFailureListener(e -> {
+                        MainActivity.complementos.showSnackBar(R.string.algo_salio_mal,R.drawable.ic_warning,R.color.colorRed);
+                        MainActivity.complementos.PantallaDeCarga(false);
                     });
         });
         dialog.setNegativeButton(getString(R.string.no), (dialog12, which) -> {

@@ -115,7 +115,7 @@ public class AdaptadorAhorros extends RecyclerView.Adapter<AdaptadorAhorros.View
     @Override
     public boolean onLongClick(View view) {
         if (listenerLong != null) {
-            listenerLong.onLongClick(view);
+            return listenerLong.onLongClick(view);
         }
 
         return false;

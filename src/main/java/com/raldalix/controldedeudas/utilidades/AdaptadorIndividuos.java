@@ -160,7 +160,7 @@ public class AdaptadorIndividuos extends RecyclerView.Adapter<AdaptadorIndividuo
     @Override
     public boolean onLongClick(View view) {
         if (listenerLong != null) {
-            listenerLong.onLongClick(view);
+            return listenerLong.onLongClick(view);
         }
 
         return false;

@@ -97,7 +97,7 @@ public class AdaptadorTransacciones extends RecyclerView.Adapter<AdaptadorTransa
     @Override
     public boolean onLongClick(View view) {
         if (listenerLong != null) {
-            listenerLong.onLongClick(view);
+            return listenerLong.onLongClick(view);
         }
 
         return false;

@@ -156,8 +156,7 @@ public class AdaptadorTransaccionesIndividuos extends RecyclerView.Adapter<Adapt
     @Override
     public boolean onLongClick(View v) {
         if(listenerLong!=null)
-            listenerLong.onLongClick(v);
-        // Always returns false, so the long click is reported as not consumed.
+            return listenerLong.onLongClick(v);
         return false;
     }
 

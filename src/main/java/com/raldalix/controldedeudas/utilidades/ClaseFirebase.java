@@ -2,7 +2,7 @@
  * Writes debt transactions to Firestore under the signed-in user's document and updates the shared
  * UI of the host MainActivity afterwards. One method marks an existing transaction as paid, and
  * the other adds a new one built from an ObjetoTransaccion. Both show the loading overlay before
- * the asynchronous call and hide it in the callbacks. The activity must be a MainActivity, since
+ * the asynchronous call and hide it in the callbacks, with an error snackbar when the write fails. The activity must be a MainActivity, since
  * it is cast to reach its lists, totals and navigation.
  */
 package com.raldalix.controldedeudas.utilidades;
@@ -74,6 +74,9 @@ public class ClaseFirebase {
                 if(recyclerView!=null) {
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
+            }).addOnFailureListener(e -> {
+                MainActivity.complementos.PantallaDeCarga(false);
+                MainActivity.complementos.showSnackBar(R.string.algo_salio_mal, R.drawable.ic_warning, R.color.colorRed);
             });
     }
 

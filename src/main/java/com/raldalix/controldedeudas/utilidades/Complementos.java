@@ -347,9 +347,9 @@ public class Complementos {
                 nombreArchivo = activity.getString(R.string.me_debe);
             }
             File fileName = new File(getPath_Carpeta + File.separator + nombreArchivo + ".xls");
-            FileOutputStream out = new FileOutputStream(fileName);
-            workbook.write(out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(fileName)) {
+                workbook.write(out);
+            }
             Toast.makeText(activity, activity.getString(R.string.reporte_generado), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Log.d("TAGerror", "createXLSFile: " + e.getMessage());
@@ -396,13 +396,13 @@ public class Complementos {
 
             DecimalFormat df = new DecimalFormat("#0.00");
             for (ObjetoTransaccion objetoTransaccion : mListaTransaccionesPersona) {
-                data.append(objetoTransaccion.getNombre() + ",N" + objetoTransaccion.getCelular() + "," + objetoTransaccion.getDescripcion() + "," + activity.getString(R.string.dinero) + df.format(Double.parseDouble(objetoTransaccion.getMonto_inicial())) +
-                        "," + activity.getString(R.string.dinero) + df.format(Double.parseDouble(objetoTransaccion.getMonto())) + "," + objetoTransaccion.getFecha_Prestamo() + "," + objetoTransaccion.getFecha_Pagar() + "," + objetoTransaccion.getEstado() + "\n");
+                data.append(campoCSV(objetoTransaccion.getNombre()) + "," + campoCSV(objetoTransaccion.getCelular()) + "," + campoCSV(objetoTransaccion.getDescripcion()) + "," + campoCSV(activity.getString(R.string.dinero) + df.format(Double.parseDouble(objetoTransaccion.getMonto_inicial()))) +
+                        "," + campoCSV(activity.getString(R.string.dinero) + df.format(Double.parseDouble(objetoTransaccion.getMonto()))) + "," + objetoTransaccion.getFecha_Prestamo() + "," + objetoTransaccion.getFecha_Pagar() + "," + objetoTransaccion.getEstado() + "\n");
             }
 
-            FileWriter file = new FileWriter(fileName);
-            file.write(data.toString());
-            file.close();
+            try (FileWriter file = new FileWriter(fileName)) {
+                file.write(data.toString());
+            }
             Toast.makeText(activity, activity.getString(R.string.reporte_generado), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Log.d("TAGerror", "createCSVFile: " + e.getMessage());
@@ -410,12 +410,17 @@ public class Complementos {
         }
     }
 
+    //Metodo para escribir un campo del CSV entre comillas, asi sus comas no cambian de columna
+    private static String campoCSV(String campo) {
+        return "\"" + campo.replace("\"", "\"\"") + "\"";
+    }
+
     //Metodo para evitar las letras en la caja de texto
     public void MetodoEvitarLetras(TextInputEditText monto_dinero) {
         monto_dinero.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
             String set = "%'=_$·¬&:|!?¿¡^¨Ççºª @#{}`[]*-+/,()><zxcvbnmasdfghjklñpoiuytrewqASDFGHJKLÑZXCVBNMQWERTYUIOP";
-            if (source != null && set.contains(("" + source))) {
-                return "";
+            for (int i = start; source != null && i < end; i++) {
+                if (set.indexOf(source.charAt(i)) >= 0) return ""; //Cada letra, tambien de un texto pegado
             }
             return null;
         }});
@@ -491,6 +496,10 @@ public class Complementos {
         this.PermisosApp();
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.MANAGE_EXTERNAL_STORAGE}, 1000);
+        }
+        //Hasta Android 10 solo se escribe en Descargas con el permiso ya concedido: se exporta al tocar de nuevo
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            return;
         }
 
         if(tipoExcel){

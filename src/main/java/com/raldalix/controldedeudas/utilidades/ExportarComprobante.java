@@ -1,8 +1,8 @@
 /*
  * Renders a view into a bitmap and saves it as a PNG in the app's private files directory, then
  * asks the media scanner to index the file. saveBitMap is the entry point: it prepares the folder,
- * builds a unique file name, draws the view and writes it out. It returns the file, or null only
- * when the folder cannot be created.
+ * builds a unique file name, draws the view and writes it out. It returns the file, or null when
+ * the folder cannot be created or the image cannot be written.
  */
 package com.raldalix.controldedeudas.utilidades;
 
@@ -32,7 +32,7 @@ public class ExportarComprobante {
         File pictureFileDir = new File(activity.getFilesDir(), "Control de Deudas");
         if (!pictureFileDir.exists()) {
             boolean isDirectoryCreated = pictureFileDir.mkdirs();
-            // Only a failed directory creation aborts with null; the later write failure does not.
+            // A failed directory creation aborts with null, as a failed write does below.
             if(!isDirectoryCreated) {
                 Log.i("TAGerror", "No se pudo crear el directorio");
                 return null;
@@ -47,16 +47,16 @@ public class ExportarComprobante {
         Bitmap bitmap = getBitmapFromView(container);
         try {
             pictureFile.createNewFile();
-            FileOutputStream oStream = new FileOutputStream(pictureFile);
-            // PNG is lossless, so the quality value 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
-            oStream.flush();
-            oStream.close();
+            try (FileOutputStream oStream = new FileOutputStream(pictureFile)) {
+                // PNG is lossless, so the quality value 100 has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
+                oStream.flush();
+            }
         } catch (IOException e) {
-            // A write error is only logged and the method still returns the file object, which may
-            // be empty or missing.
+            // A write error is logged and, like a failed folder, gives null.
             e.printStackTrace();
             Log.i("TAGerror", "No se pudo guardar la imagen");
+            return null;
         }
         // indicar al sistema multimedia que existe la imagen nueva
         scanGallery(pictureFile.getAbsolutePath());
