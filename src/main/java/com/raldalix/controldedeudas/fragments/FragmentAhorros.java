@@ -135,8 +135,8 @@ public class FragmentAhorros extends Fragment {
         // ahorroArrayList, which relies on the adapter and the list keeping the same order.
         adaptadorOperaciones.setOnclickListener(view -> BottomSheetAgregarDeposito(((MainActivity) getActivity()).ahorroArrayList.get(recyclerView.getChildAdapterPosition(view))));
 
-        // A long press asks for confirmation and deletes that plan; returning false leaves the
-        // long press unconsumed.
+        // A long press asks for confirmation and deletes that plan; returning true consumes the
+        // long press, so the tap that opens a deposit does not follow it.
         adaptadorOperaciones.setOnLongclickListener(view -> {
             MetodoBorrar(((MainActivity) getActivity()).ahorroArrayList.get(recyclerView.getChildAdapterPosition(view)));
             return true;

@@ -2,8 +2,8 @@
  * Writes debt transactions to Firestore under the signed-in user's document and updates the shared
  * UI of the host MainActivity afterwards. One method marks an existing transaction as paid, and
  * the other adds a new one built from an ObjetoTransaccion. Both show the loading overlay before
- * the asynchronous call and hide it in the callbacks, with an error snackbar when the write fails. The activity must be a MainActivity, since
- * it is cast to reach its lists, totals and navigation.
+ * the asynchronous call and hide it in the callbacks, with an error snackbar when the write fails.
+ * The activity must be a MainActivity, since it is cast to reach its lists, totals and navigation.
  */
 package com.raldalix.controldedeudas.utilidades;
 
