@@ -163,25 +163,25 @@ public class MainActivity extends AppCompatActivity {
                     finish();
                 else getSupportFragmentManager().popBackStack();
             } else {
-                String n = myFragment.getTag();
-                if ("FRAGMENT BLOCK".equals(n))
+                String tag = myFragment.getTag();
+                if ("FRAGMENT BLOCK".equals(tag))
                     complementos.showSnackBar(R.string.ingrese_su_pin, R.drawable.ic_warning, R.color.colorRed);
-                else if ("FRAGMENT MAIN".equals(n)) {
+                else if ("FRAGMENT MAIN".equals(tag)) {
                     MetodoFinalizarApp();
                     fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(),
                             FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
-                else if ("FRAGMENT VER TRANSACCIONES PERSONA".equals(n)||
-                        "Fragment Mi Perfil".equals(n) ||
-                        "FRAGMENT CONFIGURACIONES".equals(n) ||
-                        "FRAGMENT INDIVIDUOS PARTE".equals(n) ||
-                        "FRAGMENT CONTACTAR".equals(n) ||
-                        "Fragment DEBO-ME DEBEN".equals(n) ||
-                        "FRAGMENT AHORROS".equals(n) ||
-                        "Fragment Pagadas".equals(n))
+                else if ("FRAGMENT VER TRANSACCIONES PERSONA".equals(tag)||
+                        "Fragment Mi Perfil".equals(tag) ||
+                        "FRAGMENT CONFIGURACIONES".equals(tag) ||
+                        "FRAGMENT INDIVIDUOS PARTE".equals(tag) ||
+                        "FRAGMENT CONTACTAR".equals(tag) ||
+                        "Fragment DEBO-ME DEBEN".equals(tag) ||
+                        "FRAGMENT AHORROS".equals(tag) ||
+                        "Fragment Pagadas".equals(tag))
                     fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId(),
                             FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                else if ("FRAGMENT CREAR TRANSACCIONES".equals(n)) {
+                else if ("FRAGMENT CREAR TRANSACCIONES".equals(tag)) {
                     if (((FragmentCrearTransaccion) myFragment).MetodoComprobarCamposLlenos()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle(getString(R.string.regresar));
@@ -194,10 +194,10 @@ public class MainActivity extends AppCompatActivity {
                     } else
                         fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId(),
                                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                } else if ("FRAGMENT PAGAR PARTE".equals(n)) {
+                } else if ("FRAGMENT PAGAR PARTE".equals(tag)) {
                     fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(1).getId(),
                             FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                } else if ("FRAGMENT VER TRANSACCION".equals(n)) {
+                } else if ("FRAGMENT VER TRANSACCION".equals(tag)) {
                     FragmentManager.BackStackEntry backStackEntry;
                     // Tras un pago se regresa tres pantallas atrás
                     if (((FragmentVerTransaccion) myFragment).ISPAGO) {
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
                     }else backStackEntry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
                     fragmentManager.popBackStack(backStackEntry.getId(),
                             FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                } else if ("Fragment Individuos".equals(n)) {
+                } else if ("Fragment Individuos".equals(tag)) {
                     MetodoSumarDeboMeDebe();
                     fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId(),
                             FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -219,8 +219,8 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void MetodoActionBar(boolean green) {
-        if (green) {
+    public void MetodoActionBar(boolean mostrarAtras) {
+        if (mostrarAtras) {
             vistaAppBar.findViewById(R.id.Batras).setBackground(getDrawable(R.drawable.ic_atras));
             vistaAppBar.findViewById(R.id.Batras).setOnClickListener(v -> onBackPressed());
         } else {
@@ -246,12 +246,12 @@ public class MainActivity extends AppCompatActivity {
         builder.setCancelable(false).create().show();
     }
 
-    public void MostrarFragments(final Fragment fragment, String n) {
+    public void MostrarFragments(final Fragment fragment, String tag) {
         complementos.PermisosApp();
         try {
-            MetodoActionBar(!n.equals("FRAGMENT MAIN"));
+            MetodoActionBar(!tag.equals("FRAGMENT MAIN"));
             MostrarInterstitial();
-            getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, fragment, n).addToBackStack(null).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, fragment, tag).addToBackStack(null).commit();
         } catch (Exception e) {Log.d("TAGerror", "MostrarFragments: " + e.getMessage());
         }
     }
@@ -412,10 +412,10 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     public boolean VerificarPreferencias(String p) {
-        return getSharedPreferences("Primera Vez", 0).getBoolean(p, false);
+        return getSharedPreferences("Primera Vez", MODE_PRIVATE).getBoolean(p, false);
     }
     private void GuardarOpcion(String nombre, String parametro, boolean bandera) {
-        getSharedPreferences(nombre, 0).edit().putBoolean(parametro, bandera).apply();
+        getSharedPreferences(nombre, MODE_PRIVATE).edit().putBoolean(parametro, bandera).apply();
     }
     public void sendToWhatsApp(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight()+500, Bitmap.Config.ARGB_8888);
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity {
             Log.d("TAGerror","MetodoCalcularTotalAhorros: "+e.getMessage());
         }
 
-        return Integer.parseInt((int) (TOTAL_AHORRADO*100/TOTAL_ESPERADO)+"");
+        return (int) (TOTAL_AHORRADO*100/TOTAL_ESPERADO);
     }
 
     private void MetodoDatosPerfil() {
@@ -508,9 +508,7 @@ public class MainActivity extends AppCompatActivity {
         if (escuchaAhorros!=null)escuchaAhorros.remove();
     }
     public void MetodoEnviarCorreo() {
-        getString(R.string.app_name);
-        String correoAPP = getString(R.string.app_name);
-        String subject = correoAPP+" Reporte o Sugerencia";
+        String subject = getString(R.string.app_name)+" Reporte o Sugerencia";
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.darkwolfapps_gmail_com)});

@@ -18,7 +18,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -30,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.raldalix.controldedeudas.R;
 import com.raldalix.controldedeudas.activities.MainActivity;
 import com.raldalix.controldedeudas.utilidades.AdaptadorAhorros;
+import com.raldalix.controldedeudas.utilidades.Complementos;
 import com.raldalix.controldedeudas.utilidades.ObjetoAhorro;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -102,7 +102,7 @@ public class FragmentAhorros extends Fragment {
         // later cast in this class makes the same assumption.
         MainActivity mainActivity = (MainActivity) getActivity();
 
-        mainActivity.ads.setBanner((LinearLayout) getActivity().findViewById(R.id.ad_view));
+        mainActivity.ads.setBanner(getActivity().findViewById(R.id.ad_view));
 
         recyclerView = vista.findViewById(R.id.RecyclerView);
         horizontalProgressView = vista.findViewById(R.id.horizontalProgress2_item);
@@ -115,7 +115,7 @@ public class FragmentAhorros extends Fragment {
         // Builds the adapter directly over the activity's ahorroArrayList, so later changes to
         // that list show up after notifyDataSetChanged without a new adapter.
         ConstruirRecycler();
-        ((MainActivity) getActivity()).ads.PublicidadBanner(vista.findViewById(R.id.ad_view));
+        MainActivity.ads.PublicidadBanner(vista.findViewById(R.id.ad_view));
 
         // This second call runs once the adapter exists, so this time its notifyDataSetChanged
         // reaches the list.
@@ -193,9 +193,9 @@ public class FragmentAhorros extends Fragment {
 
     /**
      * Confirms with a non-cancelable dialog, so it can only be closed with Si or No, then deletes
-     * the Firestore document whose id is obj.getId().
+     * the Firestore document whose id is ahorro.getId().
      */
-    private void MetodoBorrar(final ObjetoAhorro obj) {
+    private void MetodoBorrar(final ObjetoAhorro ahorro) {
         AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
         alert.setTitle(getString(R.string.borrar_transaccion));
 
@@ -204,13 +204,13 @@ public class FragmentAhorros extends Fragment {
             ((MainActivity) getActivity()).firestore.collection("Usuarios")
                     .document(((MainActivity) getActivity()).email)
                     .collection("Planes Ahorro")
-                    .document(obj.getId())
+                    .document(ahorro.getId())
                     .delete()
                     .addOnSuccessListener(unused -> {
                 // Runs when the delete succeeded; the object is then removed from the shared list
                 // by equality and the totals and list are redrawn.
                 try {
-                    ((MainActivity) getActivity()).ahorroArrayList.remove(obj);
+                    ((MainActivity) getActivity()).ahorroArrayList.remove(ahorro);
                     MetodoUpdate();
                     recyclerView.getAdapter().notifyDataSetChanged();
                     MainActivity.complementos.showSnackBar(R.string.transaccion_eliminada_base,
@@ -236,7 +236,7 @@ public class FragmentAhorros extends Fragment {
      * plan from them.
      */
     public void BottomSheetAgregarAhorro(){
-        final BottomSheetDialog bottomSheetDialogfiltrar = new BottomSheetDialog(getContext(), R.style.BottomShet);
+        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getContext(), R.style.BottomShet);
         View view = LayoutInflater.from(getContext()).inflate(
                 R.layout.bottom_sheet_add_ahorro,
                 vista.findViewById(R.id.linear1)
@@ -257,18 +257,18 @@ public class FragmentAhorros extends Fragment {
                 }
             }
             // Closes the sheet in every case, so an incomplete entry is dropped without a message.
-            bottomSheetDialogfiltrar.dismiss();
+            bottomSheetDialog.dismiss();
 
         });
-        bottomSheetDialogfiltrar.setContentView(view);
-        bottomSheetDialogfiltrar.setCanceledOnTouchOutside(false);
+        bottomSheetDialog.setContentView(view);
+        bottomSheetDialog.setCanceledOnTouchOutside(false);
 
-        bottomSheetDialogfiltrar.show();
+        bottomSheetDialog.show();
         // Runs after show(), once the dialog has its window; the expanded state below then opens
         // the sheet at full height instead of its peek height.
-        MainActivity.complementos.setupFullHeight(bottomSheetDialogfiltrar);
+        MainActivity.complementos.setupFullHeight(bottomSheetDialog);
 
-        BottomSheetBehavior behavior = bottomSheetDialogfiltrar.getBehavior();
+        BottomSheetBehavior behavior = bottomSheetDialog.getBehavior();
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
 
@@ -278,7 +278,7 @@ public class FragmentAhorros extends Fragment {
      * "150.5" plus "49.5" gives 200.0f, sent as the string "200.0".
      */
     public void BottomSheetAgregarDeposito(ObjetoAhorro ahorro){
-        final BottomSheetDialog bottomSheetDialogfiltrar = new BottomSheetDialog(getContext(), R.style.BottomShet);
+        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getContext(), R.style.BottomShet);
         View view = LayoutInflater.from(getContext()).inflate(
                 R.layout.bottom_sheet_deposito_ahorro,
                 vista.findViewById(R.id.linear1)
@@ -295,15 +295,15 @@ public class FragmentAhorros extends Fragment {
                     MainActivity.complementos.showSnackBar(R.string.cantidad_ingresada_incorrecta, R.drawable.ic_warning, R.color.colorRed);
                 }
             }
-            bottomSheetDialogfiltrar.dismiss();
+            bottomSheetDialog.dismiss();
 
         });
-        bottomSheetDialogfiltrar.setContentView(view);
-        bottomSheetDialogfiltrar.setCanceledOnTouchOutside(false);
-        bottomSheetDialogfiltrar.show();
-        MainActivity.complementos.setupFullHeight(bottomSheetDialogfiltrar);
+        bottomSheetDialog.setContentView(view);
+        bottomSheetDialog.setCanceledOnTouchOutside(false);
+        bottomSheetDialog.show();
+        MainActivity.complementos.setupFullHeight(bottomSheetDialog);
 
-        BottomSheetBehavior behavior = bottomSheetDialogfiltrar.getBehavior();
+        BottomSheetBehavior behavior = bottomSheetDialog.getBehavior();
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
 
@@ -314,10 +314,10 @@ public class FragmentAhorros extends Fragment {
      * Overwrites only the "Monto de dinero" field of an existing document. The local list is not
      * edited here, so what is drawn afterwards is whatever MetodoUpdate reads from MainActivity.
      */
-    private void ActualizarEnLaBaseDeDatos(String id, String montoFloat) {
+    private void ActualizarEnLaBaseDeDatos(String id, String monto) {
         MainActivity.complementos.PantallaDeCarga(true);
         Map<String, Object> map = new HashMap<>();
-        map.put("Monto de dinero", montoFloat);
+        map.put("Monto de dinero", monto);
 
 
         ((MainActivity) getActivity()).firestore.collection("Usuarios")
@@ -344,7 +344,7 @@ public class FragmentAhorros extends Fragment {
                 });
     }
 
-    private void RegistrarEnLaBaseDeDatos(String nombre, String montoFloat) {
+    private void RegistrarEnLaBaseDeDatos(String nombre, String montoInicial) {
         MainActivity.complementos.PantallaDeCarga(true);
 
 
@@ -352,8 +352,8 @@ public class FragmentAhorros extends Fragment {
         map.put("Estado actual", "PENDIENTE");
         map.put("Nombre", nombre);
         map.put("Monto de dinero", "0");
-        map.put("Monto Inicial", montoFloat);
-        map.put("Fecha Inicio", MainActivity.complementos.getFecha());
+        map.put("Monto Inicial", montoInicial);
+        map.put("Fecha Inicio", Complementos.getFecha());
 
         ((MainActivity) getActivity()).firestore.collection("Usuarios")
                 .document(((MainActivity) getActivity()).email)

@@ -120,10 +120,10 @@ public class FragmentConfiguraciones extends Fragment {
 
         aSwitch.setOnCheckedChangeListener((compoundButton, checked) -> {
             if (checked) {
-                ((MainActivity) getActivity()).complementos.setDarkMode(getActivity().getWindow());
+                MainActivity.complementos.setDarkMode(getActivity().getWindow());
                 aSwitch.setTextColor(getResources().getColor(R.color.colorPrin));
             } else {
-                ((MainActivity) getActivity()).complementos.setDarkMode(getActivity().getWindow());
+                MainActivity.complementos.setDarkMode(getActivity().getWindow());
                 aSwitch.setTextColor(getResources().getColor(R.color.colorTexto));
             }
         });

@@ -77,7 +77,7 @@ public class FragmentContactar extends Fragment {
         final AdaptadorIndividuos adaptadorIndividuos = new AdaptadorIndividuos(personaDeudaArrayList, getActivity(), false, true, false);
 
         adaptadorIndividuos.setOnclickListener(view -> {
-            ((MainActivity) getActivity()).complementos.MetodoLlamarTelefono(personaDeudaArrayList.get(recyclerView.getChildAdapterPosition(view)).getCelular(), "");
+            MainActivity.complementos.MetodoLlamarTelefono(personaDeudaArrayList.get(recyclerView.getChildAdapterPosition(view)).getCelular(), "");
         });
 
         adaptadorIndividuos.setOnLongclickListener(view -> {
@@ -87,7 +87,7 @@ public class FragmentContactar extends Fragment {
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(getContext(), getString(R.string.copiado), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                ((MainActivity) getActivity()).complementos.showSnackBar(R.string.algo_salio_mal, R.drawable.ic_warning, R.color.colorRed);
+                MainActivity.complementos.showSnackBar(R.string.algo_salio_mal, R.drawable.ic_warning, R.color.colorRed);
             }
             return true;
         });

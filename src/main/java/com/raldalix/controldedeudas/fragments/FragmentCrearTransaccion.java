@@ -230,7 +230,7 @@ public class FragmentCrearTransaccion extends Fragment {
                     objetoTransaccion.setFecha_Pagar(fecha_pago.getText().toString().trim());
 
                 } else {
-                    ((MainActivity) getActivity()).complementos.showSnackBar(R.string.seleccione_una_fecha_de_pago, R.drawable.ic_warning, R.color.colorPrin);
+                    MainActivity.complementos.showSnackBar(R.string.seleccione_una_fecha_de_pago, R.drawable.ic_warning, R.color.colorPrin);
                     return;
                 }
 
@@ -246,19 +246,19 @@ public class FragmentCrearTransaccion extends Fragment {
             }
             if (monto > 0) {
                 REGISTRO = true;
-                ((MainActivity) getActivity()).firebase.RegistrarTransacionPrestamo(objetoTransaccion);
+                MainActivity.firebase.RegistrarTransacionPrestamo(objetoTransaccion);
 
             } else {
-                ((MainActivity) getActivity()).complementos.showSnackBar(R.string.monto_de_dinero_invalido, R.drawable.ic_warning, R.color.colorRed);
+                MainActivity.complementos.showSnackBar(R.string.monto_de_dinero_invalido, R.drawable.ic_warning, R.color.colorRed);
             }
 
         } else {
-            ((MainActivity) getActivity()).complementos.showSnackBar(R.string.llene_todos_los_campos, R.drawable.ic_warning, R.color.colorPrin);
+            MainActivity.complementos.showSnackBar(R.string.llene_todos_los_campos, R.drawable.ic_warning, R.color.colorPrin);
         }
     }
 
     public void DialogFecha(final boolean tipo_fecha) {
-        ((MainActivity) getActivity()).complementos.MetodoOcultarTeclado();
+        MainActivity.complementos.MetodoOcultarTeclado();
 
         if (!DIALOG_ACTIVO) {
             DIALOG_ACTIVO = true;

@@ -103,7 +103,7 @@ public class FragmentPagarunaparte extends Fragment {
             try {
                 MetodoRegistrarPagoParte();
             } catch (NumberFormatException e) {
-                ((MainActivity) getActivity()).complementos.showSnackBar(R.string.cantidad_ingresada_incorrecta, R.drawable.ic_warning, R.color.colorPrin);
+                MainActivity.complementos.showSnackBar(R.string.cantidad_ingresada_incorrecta, R.drawable.ic_warning, R.color.colorPrin);
             }
             recyclerView.getAdapter().notifyDataSetChanged();
         });
@@ -113,14 +113,14 @@ public class FragmentPagarunaparte extends Fragment {
     private void MetodoRegistrarPagoParte() {
         if (cantidad_pagar.getText().toString().trim().length() > 0) {
             if (Float.parseFloat(cantidad_pagar.getText().toString()) > Float.parseFloat(transaccion.getMonto())) {
-                ((MainActivity) getActivity()).complementos.showSnackBar(R.string.cantidad_ingresada_mayor, R.drawable.ic_warning, R.color.colorPrin);
+                MainActivity.complementos.showSnackBar(R.string.cantidad_ingresada_mayor, R.drawable.ic_warning, R.color.colorPrin);
                 cantidad_pagar.setText(transaccion.getMonto());
             } else {
                 if (Float.parseFloat(cantidad_pagar.getText().toString()) > 0) {
                     if (total.equals("")) {
                         total = transaccion.getMonto();
                     }
-                    ((MainActivity) getActivity()).complementos.PantallaDeCarga(true);
+                    MainActivity.complementos.PantallaDeCarga(true);
                     if (Float.parseFloat(total) > 0) {
                         if (Float.parseFloat(cantidad_pagar.getText().toString()) <= Float.parseFloat(total)) {
                             float total_operacion = Math.round((Float.parseFloat(total) - Float.parseFloat(cantidad_pagar.getText().toString())) * 100) / 100f; //En centavos, sin residuos de float
@@ -150,7 +150,7 @@ public class FragmentPagarunaparte extends Fragment {
                                     .collection("Transacciones")
                                     .document(transaccion.getId()).collection("Pago en cuotas").document().set(saldoCuota)
                                     .addOnCompleteListener(task -> {
-                                        ((MainActivity) getActivity()).complementos.PantallaDeCarga(false);
+                                        MainActivity.complementos.PantallaDeCarga(false);
                                     }).addOnSuccessListener(v -> {
                                 try {
                                     if (Float.parseFloat(total) == 0) {
@@ -165,12 +165,12 @@ public class FragmentPagarunaparte extends Fragment {
                                                 .document(transaccion.getId())
                                                 .update(saldoT)
                                                 .addOnSuccessListener(vo -> {
-                                                    ((MainActivity) getActivity()).complementos.showSnackBar(R.string.deuda_pagada, R.drawable.ic_ok, R.color.colorPrin);
-                                                    ((MainActivity) getActivity()).complementos.PantallaDeCarga(false);
+                                                    MainActivity.complementos.showSnackBar(R.string.deuda_pagada, R.drawable.ic_ok, R.color.colorPrin);
+                                                    MainActivity.complementos.PantallaDeCarga(false);
                                                     getActivity().onBackPressed();
                                                 }).addOnFailureListener(e -> {
-                                            ((MainActivity) getActivity()).complementos.showSnackBar(R.string.algo_salio_mal, R.drawable.ic_warning, R.color.colorRed);
-                                            ((MainActivity) getActivity()).complementos.PantallaDeCarga(false);
+                                            MainActivity.complementos.showSnackBar(R.string.algo_salio_mal, R.drawable.ic_warning, R.color.colorRed);
+                                            MainActivity.complementos.PantallaDeCarga(false);
                                             getActivity().onBackPressed();
                                         });
                                     } else {
@@ -183,9 +183,9 @@ public class FragmentPagarunaparte extends Fragment {
                             cantidad_pagar.setText("");
                             recyclerView.getAdapter().notifyDataSetChanged();
                         } else {
-                            ((MainActivity) getActivity()).complementos.PantallaDeCarga(false);
+                            MainActivity.complementos.PantallaDeCarga(false);
                             cantidad_pagar.setText(total);
-                            ((MainActivity) getActivity()).complementos.showSnackBar(R.string.cantidad_ingresada_mayor, R.drawable.ic_warning, R.color.colorPrin);
+                            MainActivity.complementos.showSnackBar(R.string.cantidad_ingresada_mayor, R.drawable.ic_warning, R.color.colorPrin);
                         }
                     } else {
                         saldoT = new HashMap<>();
@@ -199,23 +199,23 @@ public class FragmentPagarunaparte extends Fragment {
                                 .document(transaccion.getId())
                                 .update(saldoT)
                                 .addOnSuccessListener(v -> {
-                                    ((MainActivity) getActivity()).complementos.showSnackBar(R.string.deuda_pagada, R.drawable.ic_ok, R.color.colorPrin);
-                                    ((MainActivity) getActivity()).complementos.PantallaDeCarga(false);
+                                    MainActivity.complementos.showSnackBar(R.string.deuda_pagada, R.drawable.ic_ok, R.color.colorPrin);
+                                    MainActivity.complementos.PantallaDeCarga(false);
                                     getActivity().onBackPressed();
                                 }).addOnFailureListener(e -> {
-                            ((MainActivity) getActivity()).complementos.showSnackBar(R.string.algo_salio_mal, R.drawable.ic_warning, R.color.colorRed);
-                            ((MainActivity) getActivity()).complementos.PantallaDeCarga(false);
+                            MainActivity.complementos.showSnackBar(R.string.algo_salio_mal, R.drawable.ic_warning, R.color.colorRed);
+                            MainActivity.complementos.PantallaDeCarga(false);
                             getActivity().onBackPressed();
                         });
                     }
                 } else {
-                    ((MainActivity) getActivity()).complementos.PantallaDeCarga(false);
+                    MainActivity.complementos.PantallaDeCarga(false);
                     cantidad_pagar.setText("");
-                    ((MainActivity) getActivity()).complementos.showSnackBar(R.string.cantidad_ingresada_incorrecta, R.drawable.ic_warning, R.color.colorPrin);
+                    MainActivity.complementos.showSnackBar(R.string.cantidad_ingresada_incorrecta, R.drawable.ic_warning, R.color.colorPrin);
                 }
             }
         } else {
-            ((MainActivity) getActivity()).complementos.showSnackBar(R.string.campo_de_texto_vacio, R.drawable.ic_warning, R.color.colorRed);
+            MainActivity.complementos.showSnackBar(R.string.campo_de_texto_vacio, R.drawable.ic_warning, R.color.colorRed);
         }
         recyclerView.getAdapter().notifyDataSetChanged();
     }

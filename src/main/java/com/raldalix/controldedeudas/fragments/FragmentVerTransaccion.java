@@ -266,7 +266,7 @@ public class FragmentVerTransaccion extends Fragment {
         builder.setPositiveButton(getString(R.string.si),(dialog, which) ->
         {
             ISPAGO = true;
-            ((MainActivity) getActivity()).firebase.MetodoSePagoLaDeuda(objetoTransaccion, null);
+            MainActivity.firebase.MetodoSePagoLaDeuda(objetoTransaccion, null);
 
 
 
@@ -281,9 +281,9 @@ public class FragmentVerTransaccion extends Fragment {
     }
     private void MetodoActivarEdicionOGuardar()
     {
-        BEditar.setOnCheckedChangeListener((compoundButton, b) ->
+        BEditar.setOnCheckedChangeListener((compoundButton, editando) ->
         {
-            if (b)
+            if (editando)
             {
                 BEditar.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_save,0);
                 Bcontactos.setEnabled(true);
@@ -328,7 +328,6 @@ public class FragmentVerTransaccion extends Fragment {
         if (!(!nombre.getText().toString().equals(objetoTransaccion.getNombre())
                 || !numero_de_celular.getText().toString().equals(objetoTransaccion.getCelular())
                 || !cantidad.getText().toString().equals(objetoTransaccion.getMonto())
-                || !cantidad.getText().toString().equals(objetoTransaccion.getMonto())
                 || !fecha_pago.getText().toString().equals(objetoTransaccion.getFecha_Pagar())
                 || !descripcion.getText().toString().equals(objetoTransaccion.getDescripcion())
                 || !objetoTransaccion.isMeDeben() == radioButtonMedeben.isChecked()))
@@ -349,7 +348,7 @@ public class FragmentVerTransaccion extends Fragment {
         if (cantidadIngresada<=0)
         {
             cantidad.setText(objetoTransaccion.getMonto());
-            ((MainActivity) getActivity()).complementos.showSnackBar(R.string.cantidad_ingresada_incorrecta, R.drawable.ic_warning, R.color.colorRed);
+            MainActivity.complementos.showSnackBar(R.string.cantidad_ingresada_incorrecta, R.drawable.ic_warning, R.color.colorRed);
 
         }
         else
@@ -379,29 +378,29 @@ public class FragmentVerTransaccion extends Fragment {
                     builder.setPositiveButton(getString(R.string.si),(dialog, which) ->
                     {
 
-                        float monto_inicial=Float.parseFloat(cantidad.getText().toString())-Float.parseFloat(objetoTransaccion.getMonto());
-                        Map<String, Object> data2=new HashMap<>();
+                        float diferencia=Float.parseFloat(cantidad.getText().toString())-Float.parseFloat(objetoTransaccion.getMonto());
+                        Map<String, Object> cuota=new HashMap<>();
                         data.put("Monto de dinero", cantidad.getText().toString().trim());
                         data.put("Monto Inicial", cantidad.getText().toString().trim());
-                        data2.put("Monto de dinero", cantidad.getText().toString().trim());
-                        data2.put("Monto que pago", monto_inicial+"");
-                        data2.put("Es Pago", false);
-                        data2.put("Fecha del pago", Complementos.getFecha());
+                        cuota.put("Monto de dinero", cantidad.getText().toString().trim());
+                        cuota.put("Monto que pago", diferencia+"");
+                        cuota.put("Es Pago", false);
+                        cuota.put("Fecha del pago", Complementos.getFecha());
 
                         objetoTransaccion.setMonto_inicial(data.get("Monto Inicial").toString());
                         objetoTransaccion.setMonto(data.get("Monto Inicial").toString());
                         ((MainActivity) getActivity()).firestore.collection("Usuarios").document(((MainActivity)getActivity()).email).collection("Transacciones")
-                                .document(objetoTransaccion.getId()).collection("Pago en cuotas").document().set(data2);
+                                .document(objetoTransaccion.getId()).collection("Pago en cuotas").document().set(cuota);
                         ((MainActivity) getActivity()).firestore.collection("Usuarios").document(((MainActivity)getActivity()).email).collection("Transacciones")
                                 .document(objetoTransaccion.getId()).update(data);
-                        ((MainActivity) getActivity()).complementos.MetodoNotificacion(objetoTransaccion.getNombre(), getString(R.string.datos_actualizados));
+                        MainActivity.complementos.MetodoNotificacion(objetoTransaccion.getNombre(), getString(R.string.datos_actualizados));
 
                     });
                     builder.setNegativeButton(getString(R.string.no),(dialog, which) ->
                     {
                         ((MainActivity)getActivity()).firestore.collection("Usuarios").document(((MainActivity)getActivity()).email).collection("Transacciones")
                                 .document(objetoTransaccion.getId()).update(data);
-                        ((MainActivity) getActivity()).complementos.MetodoNotificacion(objetoTransaccion.getNombre(), getString(R.string.datos_actualizados));
+                        MainActivity.complementos.MetodoNotificacion(objetoTransaccion.getNombre(), getString(R.string.datos_actualizados));
                         dialog.dismiss();
 
                     });
@@ -412,7 +411,7 @@ public class FragmentVerTransaccion extends Fragment {
                     {
                     ((MainActivity) getActivity()).firestore.collection("Usuarios").document(((MainActivity)getActivity()).email).collection("Transacciones")
                             .document(objetoTransaccion.getId()).update(data);
-                    ((MainActivity) getActivity()).complementos.MetodoNotificacion(objetoTransaccion.getNombre(), getString(R.string.datos_actualizados));
+                    MainActivity.complementos.MetodoNotificacion(objetoTransaccion.getNombre(), getString(R.string.datos_actualizados));
 
                 }
 
@@ -466,9 +465,9 @@ public class FragmentVerTransaccion extends Fragment {
         objetoTransaccion=transaccion;
 
     }
-    public void MostrarDatosIntereses(boolean err)
+    public void MostrarDatosIntereses(boolean mostrar)
     {
-        if (err)
+        if (mostrar)
         {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             linearTargeta.setLayoutParams(layoutParams);
@@ -480,7 +479,7 @@ public class FragmentVerTransaccion extends Fragment {
             linearTargeta.setLayoutParams(layoutParams);
         }
     }
-    public void DialogFecha(boolean err)
+    public void DialogFecha(boolean fechaPago)
     {
         if (!DIALOG_ACTIVO)
         {
@@ -509,7 +508,7 @@ public class FragmentVerTransaccion extends Fragment {
                 if (month + 1 < 10) {
                     _month = "0" + (month + 1);
                 }
-                if (err)
+                if (fechaPago)
                 {
                     fecha_pago.setText(_day + "/" + _month + "/" + _year);
 

@@ -185,18 +185,18 @@ public class FragmentVerTransaccionesPersonas extends Fragment {
 
     private void MetodoShetBottomPagadas(View v, ObjetoTransaccion transaccion){
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getActivity(), R.style.BottomShet);
-        View v1 = LayoutInflater.from(getContext()).inflate(R.layout.bottom_shet_pagadas, (ViewGroup) vista.findViewById(R.id.linear1));
+        View vistaHoja = LayoutInflater.from(getContext()).inflate(R.layout.bottom_shet_pagadas, vista.findViewById(R.id.linear1));
 
-        LinearLayout captura = v1.findViewById(R.id.captura);
-        TextView item_deudor = v1.findViewById(R.id.item_deudor);
-        TextView item_acreedor = v1.findViewById(R.id.item_acreedor);
-        TextView item_fecha = v1.findViewById(R.id.item_fecha);
-        TextView item_monto = v1.findViewById(R.id.item_monto);
-        TextView item_estado = v1.findViewById(R.id.item_estado);
-        TextView item_celular = v1.findViewById(R.id.item_celular);
-        TextView item_descripcion = v1.findViewById(R.id.item_descripcion);
+        LinearLayout captura = vistaHoja.findViewById(R.id.captura);
+        TextView item_deudor = vistaHoja.findViewById(R.id.item_deudor);
+        TextView item_acreedor = vistaHoja.findViewById(R.id.item_acreedor);
+        TextView item_fecha = vistaHoja.findViewById(R.id.item_fecha);
+        TextView item_monto = vistaHoja.findViewById(R.id.item_monto);
+        TextView item_estado = vistaHoja.findViewById(R.id.item_estado);
+        TextView item_celular = vistaHoja.findViewById(R.id.item_celular);
+        TextView item_descripcion = vistaHoja.findViewById(R.id.item_descripcion);
 
-        RecyclerView RecyclerView = v1.findViewById(R.id.RecyclerView);
+        RecyclerView recyclerCuotas = vistaHoja.findViewById(R.id.RecyclerView);
 
         String fecha = transaccion.getFecha_Prestamo();
         item_fecha.setText(fecha);
@@ -213,24 +213,24 @@ public class FragmentVerTransaccionesPersonas extends Fragment {
         item_celular.setText(transaccion.getCelular().trim());
         item_descripcion.setText(transaccion.getDescripcion().trim());
 
-        ConstruirRecyclerCuotas(RecyclerView);
-        MostrarOperacionesCuotas(transaccion,RecyclerView);
+        ConstruirRecyclerCuotas(recyclerCuotas);
+        MostrarOperacionesCuotas(transaccion,recyclerCuotas);
 
 
-        v1.findViewById(R.id.Bshare).setOnClickListener(v11 -> {
+        vistaHoja.findViewById(R.id.Bshare).setOnClickListener(view -> {
             ((MainActivity)getActivity()).sendToWhatsApp(captura);
             bottomSheetDialog.dismiss();
         });
 
         //MetodoEliminar
-        v1.findViewById(R.id.Beliminar).setOnClickListener(v12 -> {
-            ObjetoTransaccion objetoTransaccion = transaccionArrayList.get(RecyclerView.getChildAdapterPosition(v));
+        vistaHoja.findViewById(R.id.Beliminar).setOnClickListener(view -> {
+            ObjetoTransaccion objetoTransaccion = transaccionArrayList.get(recyclerCuotas.getChildAdapterPosition(v));
             MetodoBorrar(objetoTransaccion);
             bottomSheetDialog.dismiss();
         });
 
 
-        bottomSheetDialog.setContentView(v1);
+        bottomSheetDialog.setContentView(vistaHoja);
         bottomSheetDialog.setOnDismissListener(d -> { if (escuchaCuotas != null) escuchaCuotas.remove(); });
 
         bottomSheetDialog.show();
@@ -318,15 +318,15 @@ public class FragmentVerTransaccionesPersonas extends Fragment {
 
     private void MetodoShetBottom(View v, ObjetoTransaccion transaccion){
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getActivity(), R.style.BottomShet);
-        View v1 = LayoutInflater.from(getContext()).inflate(R.layout.bottom_shet_layout, (ViewGroup) vista.findViewById(R.id.linear1));
+        View vistaHoja = LayoutInflater.from(getContext()).inflate(R.layout.bottom_shet_layout, vista.findViewById(R.id.linear1));
 
-        LinearLayout captura = v1.findViewById(R.id.captura);
-        TextView item_deudor = v1.findViewById(R.id.item_deudor);
-        TextView item_acreedor = v1.findViewById(R.id.item_acreedor);
-        TextView item_fecha = v1.findViewById(R.id.item_fecha);
-        TextView item_monto = v1.findViewById(R.id.item_monto1);
-        TextView item_estado = v1.findViewById(R.id.item_estado);
-        TextView item_celular = v1.findViewById(R.id.item_celular1);
+        LinearLayout captura = vistaHoja.findViewById(R.id.captura);
+        TextView item_deudor = vistaHoja.findViewById(R.id.item_deudor);
+        TextView item_acreedor = vistaHoja.findViewById(R.id.item_acreedor);
+        TextView item_fecha = vistaHoja.findViewById(R.id.item_fecha);
+        TextView item_monto = vistaHoja.findViewById(R.id.item_monto1);
+        TextView item_estado = vistaHoja.findViewById(R.id.item_estado);
+        TextView item_celular = vistaHoja.findViewById(R.id.item_celular1);
 
 
         String fecha = transaccion.getFecha_Prestamo();
@@ -350,7 +350,7 @@ public class FragmentVerTransaccionesPersonas extends Fragment {
         item_celular.setText(transaccion.getCelular().trim());
 
         //MetodoLlamar
-        v1.findViewById(R.id.Bllamar).setOnClickListener(v9 -> {
+        vistaHoja.findViewById(R.id.Bllamar).setOnClickListener(view -> {
             if(!TextUtils.isEmpty(item_celular.getText().toString().trim())){
                 String llamada = "tel:" + item_celular.getText().toString().trim();
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(llamada));
@@ -361,25 +361,25 @@ public class FragmentVerTransaccionesPersonas extends Fragment {
 
         //SePago
 
-        v1.findViewById(R.id.Bpagar).setOnClickListener(v9 -> {
+        vistaHoja.findViewById(R.id.Bpagar).setOnClickListener(view -> {
             ObjetoTransaccion objetoTransaccion = transaccionArrayList.get(recyclerView.getChildAdapterPosition(v));
             MetodoSePagoLaDeuda(objetoTransaccion);
             bottomSheetDialog.dismiss();
         });
 
-        v1.findViewById(R.id.Bshare).setOnClickListener(v8 -> {
+        vistaHoja.findViewById(R.id.Bshare).setOnClickListener(view -> {
             ((MainActivity)getActivity()).sendToWhatsApp(captura);
             bottomSheetDialog.dismiss();
         });
 
         //MetodoEliminar
-        v1.findViewById(R.id.Beliminar).setOnClickListener(v9 -> {
+        vistaHoja.findViewById(R.id.Beliminar).setOnClickListener(view -> {
             ObjetoTransaccion objetoTransaccion = transaccionArrayList.get(recyclerView.getChildAdapterPosition(v));
             MetodoBorrar(objetoTransaccion);
             bottomSheetDialog.dismiss();
         });
 
-        bottomSheetDialog.setContentView(v1);
+        bottomSheetDialog.setContentView(vistaHoja);
 
         bottomSheetDialog.show();
         MainActivity.complementos.setupFullHeight(bottomSheetDialog);
@@ -387,10 +387,10 @@ public class FragmentVerTransaccionesPersonas extends Fragment {
     }
 
     private void MetodoSePagoLaDeuda (ObjetoTransaccion transaccion){
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
-        dialog.setTitle(getString(R.string.pagar_deuda));
-        dialog.setMessage(getString(R.string.se_pago_esta_deuda));
-        dialog.setPositiveButton(getString(R.string.si), (dialog1, which) ->{
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(getString(R.string.pagar_deuda));
+        builder.setMessage(getString(R.string.se_pago_esta_deuda));
+        builder.setPositiveButton(getString(R.string.si), (dialog, which) ->{
             transaccionArrayList.remove(transaccion);
             MetodoSumar();
             MainActivity.firebase.MetodoSePagoLaDeuda(transaccion,recyclerView);
@@ -398,10 +398,10 @@ public class FragmentVerTransaccionesPersonas extends Fragment {
                 getActivity().onBackPressed();
             }
         });
-        dialog.setNegativeButton(getString(R.string.no), (dialog12, which) -> {
-            dialog12.dismiss();
+        builder.setNegativeButton(getString(R.string.no), (dialog, which) -> {
+            dialog.dismiss();
         });
-        dialog.setCancelable(false).create().show();
+        builder.setCancelable(false).create().show();
     }
 
     @Override
@@ -414,10 +414,10 @@ public class FragmentVerTransaccionesPersonas extends Fragment {
     }
 
     private void MetodoBorrar(ObjetoTransaccion objetoTransaccion) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
-        dialog.setTitle(getString(R.string.borrar_transaccion));
-        dialog.setMessage(getString(R.string.seguro_de_borrar_transaccion));
-        dialog.setPositiveButton(getString(R.string.si), (dialog1, which) ->{
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(getString(R.string.borrar_transaccion));
+        builder.setMessage(getString(R.string.seguro_de_borrar_transaccion));
+        builder.setPositiveButton(getString(R.string.si), (dialog, which) ->{
 
             MainActivity.complementos.PantallaDeCarga(true);
 
@@ -425,7 +425,7 @@ public class FragmentVerTransaccionesPersonas extends Fragment {
                     .document(((MainActivity)getActivity()).email).collection("Transacciones")
                     .document(objetoTransaccion.getId())
                     .delete()
-                    .addOnSuccessListener(aLong -> {
+                    .addOnSuccessListener(unused -> {
                         try {
                             transaccionArrayList.remove(objetoTransaccion);
 
@@ -455,10 +455,10 @@ public class FragmentVerTransaccionesPersonas extends Fragment {
                         MainActivity.complementos.PantallaDeCarga(false);
                     });
         });
-        dialog.setNegativeButton(getString(R.string.no), (dialog12, which) -> {
-            dialog12.dismiss();
+        builder.setNegativeButton(getString(R.string.no), (dialog, which) -> {
+            dialog.dismiss();
         });
-        dialog.setCancelable(false).create().show();
+        builder.setCancelable(false).create().show();
 
     }
 

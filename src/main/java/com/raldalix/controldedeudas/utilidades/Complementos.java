@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.CountDownTimer;
@@ -97,16 +98,13 @@ public class Complementos {
 
     //******* METODOS FECHA *******//
     public static String getFecha() {
-        String fecha;
         try {
             //Obtenemos la fecha actual
             Calendar c = Calendar.getInstance();
             c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
             //Fecha con el formato dd/MM/yyyy
-            fecha = DateFormat.format("dd/MM/yyyy", c).toString();
-
-            return fecha;
+            return DateFormat.format("dd/MM/yyyy", c).toString();
         } catch (Exception e) {
             return "";
         }
@@ -115,10 +113,8 @@ public class Complementos {
     //**** METODO DE ORDENAMIENTO EN LA LISTA DE PAGOPARTE ****//
     public static void MetodoOrdenamientoMontoQuicksort(ArrayList<ObjetoTransaccionPagoParte> listaUsuario, int tam) {
 
-        int AUX = tam;
-        AUX -= 1;
         try {
-            quicksortRecursivo(listaUsuario, 0, AUX);
+            quicksortRecursivo(listaUsuario, 0, tam - 1);
         } catch (Exception e) {
             Log.d("TAGerror", "MetodoOrdenamientoMontoQuicksort: " + e.getMessage());
         }
@@ -209,14 +205,14 @@ public class Complementos {
             builder = new AlertDialog.Builder(activity, R.style.tamanio_dialog);
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            View view_x;
+            View vistaCarga;
             if (PANTALLA_CARGA_INICIO) {
-                view_x = inflater.inflate(R.layout.progres_dialog_inicio, null);
+                vistaCarga = inflater.inflate(R.layout.progres_dialog_inicio, null);
                 PANTALLA_CARGA_INICIO = false;
             } else {
-                view_x = inflater.inflate(R.layout.progres_dialog, null);
+                vistaCarga = inflater.inflate(R.layout.progres_dialog, null);
             }
-            builder.setView(view_x);
+            builder.setView(vistaCarga);
             builder.setCancelable(false);
             this.dialog = builder.create();
             this.dialog.setCancelable(false);
@@ -263,11 +259,11 @@ public class Complementos {
 
     //Metodo para ocultar el teclado
     public void MetodoOcultarTeclado() {
-        View view_x = activity.getCurrentFocus();
+        View vistaConFoco = activity.getCurrentFocus();
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        if (view_x != null) {
-            inputMethodManager.hideSoftInputFromWindow(view_x.getWindowToken(), 0);
+        if (vistaConFoco != null) {
+            inputMethodManager.hideSoftInputFromWindow(vistaConFoco.getWindowToken(), 0);
         }
     }
 
@@ -337,17 +333,17 @@ public class Complementos {
         }
         try {
             //Declaramos el File
-            File getPath_Carpeta = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            getPath_Carpeta = new File(getPath_Carpeta, activity.getString(R.string.app_name));
-            if (!getPath_Carpeta.exists()) {
-                getPath_Carpeta.mkdirs();
+            File carpeta = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            carpeta = new File(carpeta, activity.getString(R.string.app_name));
+            if (!carpeta.exists()) {
+                carpeta.mkdirs();
             }
             String nombreArchivo = activity.getString(R.string.le_debo);
             if (me_deben){
                 nombreArchivo = activity.getString(R.string.me_debe);
             }
-            File fileName = new File(getPath_Carpeta + File.separator + nombreArchivo + ".xls");
-            try (FileOutputStream out = new FileOutputStream(fileName)) {
+            File archivo = new File(carpeta + File.separator + nombreArchivo + ".xls");
+            try (FileOutputStream out = new FileOutputStream(archivo)) {
                 workbook.write(out);
             }
             Toast.makeText(activity, activity.getString(R.string.reporte_generado), Toast.LENGTH_LONG).show();
@@ -377,18 +373,18 @@ public class Complementos {
     }
 
     private static void createCSVFile(Activity activity, boolean me_deben, ArrayList<ObjetoTransaccion> mListaTransaccionesPersona) {
-        File getPath_Carpeta = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + activity.getString(R.string.app_name));
+        File carpeta = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + activity.getString(R.string.app_name));
 
-        if (!getPath_Carpeta.exists()) {
-            getPath_Carpeta.mkdirs();
+        if (!carpeta.exists()) {
+            carpeta.mkdirs();
         }
         try {
             String nombreArchivo = activity.getString(R.string.le_debo);
             if (me_deben){
                 nombreArchivo = activity.getString(R.string.me_debe);
             }
-            File fileName = new File(getPath_Carpeta + File.separator + nombreArchivo + ".csv");
-            fileName.createNewFile();
+            File archivo = new File(carpeta + File.separator + nombreArchivo + ".csv");
+            archivo.createNewFile();
             StringBuilder data = new StringBuilder();
             //CSV file Header
             data.append(activity.getString(R.string.nombre) + "," + activity.getString(R.string.celular) + "," + activity.getString(R.string.descipcion) + "," + activity.getString(R.string.monto_inicial) +
@@ -400,7 +396,7 @@ public class Complementos {
                         "," + campoCSV(activity.getString(R.string.dinero) + df.format(Double.parseDouble(objetoTransaccion.getMonto()))) + "," + objetoTransaccion.getFecha_Prestamo() + "," + objetoTransaccion.getFecha_Pagar() + "," + objetoTransaccion.getEstado() + "\n");
             }
 
-            try (FileWriter file = new FileWriter(fileName)) {
+            try (FileWriter file = new FileWriter(archivo)) {
                 file.write(data.toString());
             }
             Toast.makeText(activity, activity.getString(R.string.reporte_generado), Toast.LENGTH_LONG).show();
@@ -418,9 +414,9 @@ public class Complementos {
     //Metodo para evitar las letras en la caja de texto
     public void MetodoEvitarLetras(TextInputEditText monto_dinero) {
         monto_dinero.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
-            String set = "%'=_$·¬&:|!?¿¡^¨Ççºª @#{}`[]*-+/,()><zxcvbnmasdfghjklñpoiuytrewqASDFGHJKLÑZXCVBNMQWERTYUIOP";
+            String caracteresNoPermitidos = "%'=_$·¬&:|!?¿¡^¨Ççºª @#{}`[]*-+/,()><zxcvbnmasdfghjklñpoiuytrewqASDFGHJKLÑZXCVBNMQWERTYUIOP";
             for (int i = start; source != null && i < end; i++) {
-                if (set.indexOf(source.charAt(i)) >= 0) return ""; //Cada letra, tambien de un texto pegado
+                if (caracteresNoPermitidos.indexOf(source.charAt(i)) >= 0) return ""; //Cada letra, tambien de un texto pegado
             }
             return null;
         }});
@@ -530,19 +526,19 @@ public class Complementos {
                 if (document.exists()) {
                     try {
                         ((MainActivity) activity).WHATSAPP = document.getData().get("WhatsApp").toString();
-                        Map<String, Object> obj = new HashMap<>();
+                        Map<String, Object> camposFaltantes = new HashMap<>();
                         if (document.getData().get("Enlace PlayStore") != null){
                             enlacePlayStore[0] = Objects.requireNonNull(document.getData()).get("Enlace PlayStore").toString();
                         }else {
-                            obj.put("Enlace PlayStore", "");
+                            camposFaltantes.put("Enlace PlayStore", "");
                         }
                         if (document.getData().get("Enlace Huawei") != null){
                             enlaceHuawei[0] = Objects.requireNonNull(document.getData()).get("Enlace Huawei").toString();
                         }else{
-                            obj.put("Enlace Huawei", "");
+                            camposFaltantes.put("Enlace Huawei", "");
                         }
-                        if(obj.size() > 0){
-                            docRef.update(obj);
+                        if(camposFaltantes.size() > 0){
+                            docRef.update(camposFaltantes);
                         }
                     }catch (Exception ignored){}
 
@@ -599,14 +595,13 @@ public class Complementos {
     }
 
     public boolean MetodoVerificarBloqueo() {
-        SharedPreferences preferences_key = PreferenceManager.getDefaultSharedPreferences(activity);
-        return preferences_key.contains("PASSWORD");
+        return PreferenceManager.getDefaultSharedPreferences(activity).contains("PASSWORD");
     }
 
     public void MetodoBorrarPassword() {
-        SharedPreferences ps = PreferenceManager.getDefaultSharedPreferences(activity);
-        if (ps.contains("PASSWORD")) {
-            ps.edit().remove("PASSWORD").apply();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        if (preferences.contains("PASSWORD")) {
+            preferences.edit().remove("PASSWORD").apply();
         }
     }
 
@@ -614,7 +609,7 @@ public class Complementos {
     public void showSnackBar(int mensaje, int resID_Icon, int resID_Color) {
         try {
             TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), activity.getString(mensaje), -1);
-            snackbar.setActionTextColor(-1);
+            snackbar.setActionTextColor(Color.WHITE);
             View snackbarView = snackbar.getView();
 
             //Icono
@@ -624,7 +619,7 @@ public class Complementos {
             snackbarView.setBackgroundColor(activity.getResources().getColor(resID_Color));
 
             //Color al mensaje de la SnackBar
-            TextView textView = ((TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text));
+            TextView textView = snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
             textView.setTextColor(activity.getResources().getColor(R.color.colorWhite));
             snackbar.show();
         } catch (Exception e) {
@@ -646,7 +641,7 @@ public class Complementos {
     private int getWindowHeight() {
         // Calculate window height for fullscreen use
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        (activity.getWindowManager().getDefaultDisplay()).getMetrics(displayMetrics);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         return displayMetrics.heightPixels;
     }
 
@@ -661,31 +656,31 @@ public class Complementos {
     public void MetodoNotificacion(String nombre, String situacion) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("456", situacion, NotificationManager.IMPORTANCE_DEFAULT);
-            NotificationManager manager_2 = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-            manager_2.createNotificationChannel(channel);
+            NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(channel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, "456");
         builder.setAutoCancel(true);
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setTicker(situacion);
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
-        builder.setLights(0xff0000ff, 1000, 1000);
+        builder.setLights(Color.BLUE, 1000, 1000);
         builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
         builder.setColor(activity.getResources().getColor(R.color.colorPrin));
         builder.setWhen(System.currentTimeMillis());
         builder.setContentTitle(nombre);
         builder.setContentText(situacion);
-        PendingIntent intent = null;
+        PendingIntent pendingIntent = null;
         try {
             Intent nIntent = new Intent(activity, MainActivity.class);
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(activity);
             stackBuilder.addParentStack(MainActivity.class);
             stackBuilder.addNextIntent(nIntent);
-            intent = stackBuilder.getPendingIntent(1, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = stackBuilder.getPendingIntent(1, PendingIntent.FLAG_UPDATE_CURRENT);
         } catch (Exception e) {
             Log.d("TAGpdf", "MetodoCreateNotifcationChanel: " + e.getMessage());
         }
-        builder.setContentIntent(intent);
+        builder.setContentIntent(pendingIntent);
         NotificationManager nManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         nManager.notify(55, builder.build());
     }
