@@ -101,7 +101,7 @@ public class FragmentBlock extends Fragment implements View.OnClickListener  {
 
 
 
-        Button btn_x = vista.findViewById(R.id.Bcerrar_sesion);
+        Button botonCerrarSesion = vista.findViewById(R.id.Bcerrar_sesion);
 
         pinDigitButton1 = vista.findViewById(R.id.btn1);
         pinDigitButton2 = vista.findViewById(R.id.btn2);
@@ -118,7 +118,7 @@ public class FragmentBlock extends Fragment implements View.OnClickListener  {
 
         // One listener, this fragment's onClick, handles all thirteen buttons and tells them apart
         // by view id.
-        Button[] buttons = new Button[]{btn_x , pinDigitButton1, pinDigitButton2, pinDigitButton3,
+        Button[] buttons = new Button[]{botonCerrarSesion , pinDigitButton1, pinDigitButton2, pinDigitButton3,
                 pinDigitButton4, pinDigitButton5, pinDigitButton6, pinDigitButton7,
                 pinDigitButton8, pinDigitButton9, pinDeleteButton, pinDigitButton0,
                 pinConfirmButton};

@@ -26,7 +26,7 @@ public class FragmentConfiguraciones extends Fragment {
     private String mParam2;
     private View vista;
     private Switch switchButton;
-    private Switch aSwitch;
+    private Switch switchTema;
 
     public FragmentConfiguraciones() {
     }
@@ -111,20 +111,20 @@ public class FragmentConfiguraciones extends Fragment {
         });
 
         //VERIFICAR SI EL DARK MODE ESTA ACTIVADO
-        aSwitch = vista.findViewById(R.id.switchTema);
+        switchTema = vista.findViewById(R.id.switchTema);
         DarkModePrefManager darkModePrefManager = new DarkModePrefManager(getContext());
         if (darkModePrefManager.isNightMode()) {
-            aSwitch.setChecked(true);
-            aSwitch.setTextColor(getResources().getColor(R.color.colorPrin));
+            switchTema.setChecked(true);
+            switchTema.setTextColor(getResources().getColor(R.color.colorPrin));
         }
 
-        aSwitch.setOnCheckedChangeListener((compoundButton, checked) -> {
+        switchTema.setOnCheckedChangeListener((compoundButton, checked) -> {
             if (checked) {
                 MainActivity.complementos.setDarkMode(getActivity().getWindow());
-                aSwitch.setTextColor(getResources().getColor(R.color.colorPrin));
+                switchTema.setTextColor(getResources().getColor(R.color.colorPrin));
             } else {
                 MainActivity.complementos.setDarkMode(getActivity().getWindow());
-                aSwitch.setTextColor(getResources().getColor(R.color.colorTexto));
+                switchTema.setTextColor(getResources().getColor(R.color.colorTexto));
             }
         });
 

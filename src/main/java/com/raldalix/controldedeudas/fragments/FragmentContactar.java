@@ -18,7 +18,6 @@ import com.raldalix.controldedeudas.activities.MainActivity;
 import com.raldalix.controldedeudas.utilidades.AdaptadorIndividuos;
 import com.raldalix.controldedeudas.utilidades.ObjetoPersonaDeuda;
 import com.raldalix.controldedeudas.utilidades.ObjetoTransaccion;
-import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
@@ -65,7 +64,7 @@ public class FragmentContactar extends Fragment {
 
         MetodoCargarDatos();
 
-        MainActivity.ads.PublicidadBanner((AdView) vista.findViewById(R.id.ad_view));
+        MainActivity.ads.PublicidadBanner(vista.findViewById(R.id.ad_view));
 
         return vista;
     }

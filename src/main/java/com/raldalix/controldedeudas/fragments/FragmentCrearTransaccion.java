@@ -129,8 +129,8 @@ public class FragmentCrearTransaccion extends Fragment {
                 DialogFecha(true);
             });
 
-        } catch (Exception a) {
-            Log.d("TAGerror", "onCreateView: " + a.getMessage());
+        } catch (Exception e) {
+            Log.d("TAGerror", "onCreateView: " + e.getMessage());
         }
 
         MostrarDatosIntereses(false);//HABILITAR O DESHABILITAR SWITCH
@@ -159,7 +159,7 @@ public class FragmentCrearTransaccion extends Fragment {
     private void metodoCompletarNombres() throws Exception {
         adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, ((MainActivity) getActivity()).nombresArrayList);
         nombre.setAdapter(adapter);
-        nombre.setOnItemClickListener((adapterViewL, view, i, l) -> {
+        nombre.setOnItemClickListener((parent, view, position, id) -> {
             for (ObjetoTransaccion objeto : ((MainActivity) getActivity()).medebeDeboArrayList) {
                 if (objeto.getNombre().equals(nombre.getText().toString())) {
                     numero_de_celular.setText(objeto.getCelular());
@@ -262,17 +262,16 @@ public class FragmentCrearTransaccion extends Fragment {
 
         if (!DIALOG_ACTIVO) {
             DIALOG_ACTIVO = true;
-            final View vista;
-            AlertDialog.Builder builde = new AlertDialog.Builder(getContext());
-            vista = getLayoutInflater().inflate(R.layout.dialog_agregar_fecha, null);
-            builde.setView(vista);
-            alertDialog = builde.create();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            View vistaDialogo = getLayoutInflater().inflate(R.layout.dialog_agregar_fecha, null);
+            builder.setView(vistaDialogo);
+            alertDialog = builder.create();
             alertDialog.setOnCancelListener(dialog -> DIALOG_ACTIVO = false); //Se puede cerrar sin cambiar la fecha
             alertDialog.show();
 
-            CalendarView calendarView = vista.findViewById(R.id.dialogCalendar);
+            CalendarView calendarView = vistaDialogo.findViewById(R.id.dialogCalendar);
 
-            calendarView.setOnDateChangeListener((adapterView, y, m, d) -> {
+            calendarView.setOnDateChangeListener((view, y, m, d) -> {
                 String datosDia, datosMes;
 
                 datosDia = d + "";
@@ -319,8 +318,8 @@ public class FragmentCrearTransaccion extends Fragment {
                 int columnName = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
                 int columnNumber = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 
-                nombre.setText((cursor.getString(columnName)));
-                numero_de_celular.setText((cursor.getString(columnNumber)));
+                nombre.setText(cursor.getString(columnName));
+                numero_de_celular.setText(cursor.getString(columnNumber));
             }
             cursor.close();
         }

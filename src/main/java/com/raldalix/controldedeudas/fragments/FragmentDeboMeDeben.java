@@ -103,17 +103,17 @@ public class FragmentDeboMeDeben extends Fragment {
     private void MetodoSinDatos() {
         sin_datos = vista.findViewById(R.id.sin_datosPrin);
         try {
-            TextView txt1 = sin_datos.findViewById(R.id.textViewDeudas);
-            TextView txt2 = sin_datos.findViewById(R.id.textViewDeudasDescripcion);
+            TextView textViewDeudas = sin_datos.findViewById(R.id.textViewDeudas);
+            TextView textViewDeudasDescripcion = sin_datos.findViewById(R.id.textViewDeudasDescripcion);
 
             if (isME_DEBEN) {
                 if (((MainActivity) getActivity()).TOTAL_ME_DEBE > 0) {
                     sin_datos.setVisibility(View.INVISIBLE);
                     tot.setText(getActivity().getString(R.string.total_consigno_suma) + decimalFormat.format(((MainActivity) getActivity()).TOTAL_ME_DEBE));
                 } else {
-                    txt1.setText(getString(R.string.no_existen_deudas));
-                    txt1.setTextColor(getResources().getColor(R.color.colorGreen));
-                    txt2.setText(getString(R.string.sus_prestamos_estaran_aqu_seguros_con_nosotros));
+                    textViewDeudas.setText(getString(R.string.no_existen_deudas));
+                    textViewDeudas.setTextColor(getResources().getColor(R.color.colorGreen));
+                    textViewDeudasDescripcion.setText(getString(R.string.sus_prestamos_estaran_aqu_seguros_con_nosotros));
                     sin_datos.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -121,9 +121,9 @@ public class FragmentDeboMeDeben extends Fragment {
                     sin_datos.setVisibility(View.INVISIBLE);
                     tot.setText(getActivity().getString(R.string.total_consigno_suma) + decimalFormat.format(((MainActivity) getActivity()).TOTAL_DEBO));
                 } else {
-                    txt1.setTextColor(getResources().getColor(R.color.colorRed));
-                    txt1.setText(getString(R.string.no_existen_deudas));
-                    txt2.setText(getString(R.string.sus_deudas_estaran_aqu_seguras_con_nosotros));
+                    textViewDeudas.setTextColor(getResources().getColor(R.color.colorRed));
+                    textViewDeudas.setText(getString(R.string.no_existen_deudas));
+                    textViewDeudasDescripcion.setText(getString(R.string.sus_deudas_estaran_aqu_seguras_con_nosotros));
                     sin_datos.setVisibility(View.VISIBLE);
                 }
             }
@@ -173,13 +173,13 @@ public class FragmentDeboMeDeben extends Fragment {
     /**
      * obtiene todas las transacciones por el nombre ingresado
      *
-     * @param s nombre ingresado
+     * @param nombre nombre ingresado
      */
-    private ArrayList<ObjetoTransaccion> MetodoObtenerTransacciones(String s) {
+    private ArrayList<ObjetoTransaccion> MetodoObtenerTransacciones(String nombre) {
         ArrayList<ObjetoTransaccion> transaccions = new ArrayList<>();
         for (ObjetoTransaccion transaccion : ((MainActivity) getActivity()).medebeDeboArrayList) {
             if (transaccion.isMeDeben() == isME_DEBEN) {
-                if (transaccion.getNombre().equals(s) && !transaccions.contains(transaccion)) {
+                if (transaccion.getNombre().equals(nombre) && !transaccions.contains(transaccion)) {
                     transaccions.add(transaccion);
                 }
             }

@@ -19,7 +19,6 @@ import com.raldalix.controldedeudas.activities.MainActivity;
 import com.raldalix.controldedeudas.utilidades.AdaptadorTransaccionesIndividuos;
 import com.raldalix.controldedeudas.utilidades.ObjetoPersonaDeuda;
 import com.raldalix.controldedeudas.utilidades.ObjetoTransaccion;
-import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -142,7 +141,7 @@ public class FragmentIndividuos extends Fragment {
         } catch (Exception e) {
             Log.d("TAGerror", "onCreateView: " + e.getMessage());
         }
-        MainActivity.ads.PublicidadBanner((AdView) vista.findViewById(R.id.ad_view));
+        MainActivity.ads.PublicidadBanner(vista.findViewById(R.id.ad_view));
         return vista;
     }
 
@@ -220,18 +219,17 @@ public class FragmentIndividuos extends Fragment {
                 if (!objetoPersonaDeudaArrayList.contains(objetoPersonaDeuda)) {
                     objetoPersonaDeudaArrayList.add(objetoPersonaDeuda);
                 } else { // si ya existe el individuo entonces lo actualizamos
-                    int AA = objetoPersonaDeudaArrayList.indexOf(objetoPersonaDeuda); //la lista no siempre queda en orden para busquedaBin
-                    if (AA != -1) {
-                        objetoPersonaDeudaArrayList.set(AA, objetoPersonaDeuda);
-                        Log.d("TAG1", "MetodoSumarTotalesPersonas: " + AA);
+                    int indice = objetoPersonaDeudaArrayList.indexOf(objetoPersonaDeuda); //la lista no siempre queda en orden para busquedaBin
+                    if (indice != -1) {
+                        objetoPersonaDeudaArrayList.set(indice, objetoPersonaDeuda);
+                        Log.d("TAG1", "MetodoSumarTotalesPersonas: " + indice);
                     } else {
-                        Log.d("TAG1", "MetodoSumarTotalesPersonas: " + AA);
+                        Log.d("TAG1", "MetodoSumarTotalesPersonas: " + indice);
 
                     }
                 }
             }
             MetodoSumarTotalCuentas();
-            objetoPersonaDeudaArrayList.size();
         }
 
     }
@@ -246,7 +244,7 @@ public class FragmentIndividuos extends Fragment {
                 ((MainActivity) getActivity()).MostrarFragments(new FragmentIndividuosParte(objetoPersonaDeuda),"FRAGMENT INDIVIDUOS PARTE");
                 Click = false;
                 try {
-                    CountDownTimer conteo = new CountDownTimer(2000, 1000) {
+                    new CountDownTimer(2000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                         }
@@ -289,30 +287,30 @@ public class FragmentIndividuos extends Fragment {
 
     private void MetodoShetBottom(View view) {
         final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(getContext(), R.style.BottomShet);
-        View sheetView = LayoutInflater.from(getContext()).inflate(R.layout.bottom_sheet_individuos, (ViewGroup) vista.findViewById(R.id.linear1));
-        final TextView deudor, acreedor, fecha, value, currency, celular;
+        View sheetView = LayoutInflater.from(getContext()).inflate(R.layout.bottom_sheet_individuos, vista.findViewById(R.id.linear1));
+        final TextView deudor, acreedor, fecha, monto, estado, celular;
         deudor = sheetView.findViewById(R.id.item_deudor);
         acreedor = sheetView.findViewById(R.id.item_acreedor);
         fecha = sheetView.findViewById(R.id.item_fecha);
-        value = sheetView.findViewById(R.id.item_monto);
-        currency = sheetView.findViewById(R.id.item_estado);
+        monto = sheetView.findViewById(R.id.item_monto);
+        estado = sheetView.findViewById(R.id.item_estado);
         celular = sheetView.findViewById(R.id.item_celular);
         Calendar calendar = Calendar.getInstance();
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
         fecha.setText(DateFormat.format("dd/MM/yyyy", calendar));
-        float vague = Float.parseFloat(objetoPersonaDeudaArrayList.get(recyclerView.getChildAdapterPosition(view)).getTotal());
-        if (vague > 0) {
+        float saldo = Float.parseFloat(objetoPersonaDeudaArrayList.get(recyclerView.getChildAdapterPosition(view)).getTotal());
+        if (saldo > 0) {
             deudor.setText(objetoPersonaDeudaArrayList.get(recyclerView.getChildAdapterPosition(view)).getNombre());
             acreedor.setText(((MainActivity) getActivity()).nombre);
-            value.setText("$" + decimalFormat.format(vague));
+            monto.setText("$" + decimalFormat.format(saldo));
         } else {
             acreedor.setText(objetoPersonaDeudaArrayList.get(recyclerView.getChildAdapterPosition(view)).getNombre());
             deudor.setText(((MainActivity) getActivity()).nombre);
-            value.setText("$" + decimalFormat.format(vague * (-1)));
+            monto.setText("$" + decimalFormat.format(saldo * (-1)));
         }
         celular.setText(objetoPersonaDeudaArrayList.get(recyclerView.getChildAdapterPosition(view)).getCelular());
-        sheetView.findViewById(R.id.Bpagar).setOnClickListener(view1 -> {
+        sheetView.findViewById(R.id.Bpagar).setOnClickListener(v -> {
 
             LinearLayout linearLayout = sheetView.findViewById(R.id.captura);
             ((MainActivity) getActivity()).sendToWhatsApp(linearLayout);

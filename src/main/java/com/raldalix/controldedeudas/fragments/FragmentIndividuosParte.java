@@ -99,10 +99,10 @@ public class FragmentIndividuosParte extends Fragment {
     }
 
     //ALGORITMO DE ORDENAMIENTO
-    private static void MetodoOrdenamientoQuicksort(ArrayList<ObjetoTransaccion> listaInteger, int tamanio) {
+    private static void MetodoOrdenamientoQuicksort(ArrayList<ObjetoTransaccion> lista, int tamanio) {
         // Sorts the range from index 0 to tamanio - 1 in place; tamanio is expected to be the list
         // size.
-        quicksortRecursivo(listaInteger, 0, tamanio - 1);
+        quicksortRecursivo(lista, 0, tamanio - 1);
     }
 
     /**
@@ -202,7 +202,7 @@ public class FragmentIndividuosParte extends Fragment {
     private void MetodoPagarUnaParte(){
         // Checks in order: the field is not empty, the amount is within the chosen side's debt,
         // and the amount is positive. Each failure shows its own snackbar.
-        if (!(cantidad_pagar.getText().length() <= 0)){
+        if (cantidad_pagar.getText().length() > 0){
             // With RBdebo selected the cap is getDeuda_mia(); with RBmedeben it is getDeuda_el().
             // With neither selected, the warning about the amount being too large is shown.
             if ((groupPagar.getCheckedRadioButtonId() == R.id.RBdebo && Float.parseFloat(cantidad_pagar.getText().toString()) <= Float.parseFloat(personaDeuda.getDeuda_mia())) || (groupPagar.getCheckedRadioButtonId() == R.id.RBmedeben && Float.parseFloat(cantidad_pagar.getText().toString()) <= Float.parseFloat(personaDeuda.getDeuda_el()))){
@@ -277,8 +277,8 @@ public class FragmentIndividuosParte extends Fragment {
                 saldoT.put("Fecha para el Pago", Complementos.getFecha());
                 saldoT.put("Estado actual", "PAGADO");
             }
-            // The stored string is parsed back, so DeudaPagada equals total.
-            float DeudaPagada = Float.parseFloat(saldoT.get("Monto de dinero").toString());
+            // The stored string is parsed back, so saldoRestante equals total.
+            float saldoRestante = Float.parseFloat(saldoT.get("Monto de dinero").toString());
 
             ((MainActivity)getActivity()).firestore.collection("Usuarios").document(((MainActivity) getActivity()).email).collection("Transacciones").document(id).update(saldoT);
             //CREAR COLLECTION
@@ -295,7 +295,7 @@ public class FragmentIndividuosParte extends Fragment {
                     cantidad_pagar.setText("");
                     // A balance of exactly zero writes the paid state again; when the payment
                     // settles the whole side it also closes this screen and shows a confirmation.
-                    if (DeudaPagada == 0){
+                    if (saldoRestante == 0){
                         //ESTO SIGNIFICA QUE YA HA PAGADO LA DEUDA
                         saldoT = new HashMap<>();
                         saldoT.put("Monto de dinero", "" + 0);

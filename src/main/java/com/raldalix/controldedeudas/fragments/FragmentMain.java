@@ -44,13 +44,13 @@ public class FragmentMain extends Fragment {
     Button button;
 
 
-    private View ajustes;
-    private View perfil;
-    private View contactar;
+    private View botonPerfil;
+    private View botonContactar;
+    private View botonAjustes;
     /**
      * Must be found before MetodoGraficas runs, since it sets progress on all three views.
      */
-    private CircleProgressView circleProgressView2, circleProgressView2Debo, circleProgressView3;
+    private CircleProgressView circleProgressMeDeben, circleProgressDebo, circleProgressAhorros;
     public FragmentMain() {
         // Required empty public constructor
     }
@@ -88,18 +88,18 @@ public class FragmentMain extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         vista = inflater.inflate(R.layout.fragment_main, container, false);
-        ajustes = vista.findViewById(R.id.Bop1);
-        perfil = vista.findViewById(R.id.Bop2);
-        contactar = vista.findViewById(R.id.Bop3);
+        botonPerfil = vista.findViewById(R.id.Bop1);
+        botonContactar = vista.findViewById(R.id.Bop2);
+        botonAjustes = vista.findViewById(R.id.Bop3);
 
 
         FrameLayout DatoFrameLayout = vista.findViewById(R.id.fl_adplaceholder);
         // Fills the placeholder frame with a native ad through the activity's static ads helper.
         MainActivity.ads.refreshNativeAd(DatoFrameLayout);
         // Each tile's label, icon and target are chosen by its view id in MetodoBotones.
-        MetodoBotones(ajustes);
-        MetodoBotones(perfil);
-        MetodoBotones(contactar);
+        MetodoBotones(botonPerfil);
+        MetodoBotones(botonContactar);
+        MetodoBotones(botonAjustes);
         //VIEWPAGER
         ViewPager viewPager = vista.findViewById(R.id.viewPager);
         // monto_cuentas slots: 0 what others owe, 1 what the user owes, 2 the difference, 3 paid
@@ -118,21 +118,21 @@ public class FragmentMain extends Fragment {
         cuentasAdapter.monto_cuentas[4] = ((MainActivity)getActivity()).TOTAL_AHORRADO;
         viewPager.setAdapter(cuentasAdapter);
         //DOTS VIEW PAGER
-        TabLayout tabLayout = (TabLayout) vista.findViewById(R.id.tabDots);
+        TabLayout tabLayout = vista.findViewById(R.id.tabDots);
         // The true argument makes the dots follow adapter changes.
         tabLayout.setupWithViewPager(viewPager, true);
 
         //CONJUNTO DE BARRAS DE PROGRESO
-        circleProgressView2 = vista.findViewById(R.id.circleProgressMeDebe);
-        circleProgressView2.setOnClickListener(v -> {
+        circleProgressMeDeben = vista.findViewById(R.id.circleProgressMeDebe);
+        circleProgressMeDeben.setOnClickListener(v -> {
             ((MainActivity)getActivity()).MostrarFragments(new FragmentDeboMeDeben(true), "Fragment DEBO-ME DEBEN");
         });
-        circleProgressView3 = vista.findViewById(R.id.circleProgress3);
-        circleProgressView3.setOnClickListener(v -> {
+        circleProgressAhorros = vista.findViewById(R.id.circleProgress3);
+        circleProgressAhorros.setOnClickListener(v -> {
             ((MainActivity)getActivity()).MostrarFragments(new FragmentAhorros(), "FRAGMENT AHORROS");
         });
-        circleProgressView2Debo = vista.findViewById(R.id.circleProgressLeDebo);
-        circleProgressView2Debo.setOnClickListener(v -> {
+        circleProgressDebo = vista.findViewById(R.id.circleProgressLeDebo);
+        circleProgressDebo.setOnClickListener(v -> {
             ((MainActivity)getActivity()).MostrarFragments(new FragmentDeboMeDeben(false), "Fragment DEBO-ME DEBEN");
         });
         //CALCULADORA GRAFICAS
@@ -151,27 +151,27 @@ public class FragmentMain extends Fragment {
         return vista;
     }
     //METODO BOTONES
-    private void MetodoBotones(View data){
+    private void MetodoBotones(View boton){
         //DATOS
-        ImageView imageView = data.findViewById(R.id.item_logo);
-        TextView textView = data.findViewById(R.id.textoSlide);
+        ImageView imageView = boton.findViewById(R.id.item_logo);
+        TextView textView = boton.findViewById(R.id.textoSlide);
         // Bop1 shows the profile label and opens FragmentMiPerfil; Bop2 opens FragmentContactar;
         // Bop3 opens FragmentConfiguraciones. Any other id is left unchanged.
-        switch (data.getId()){
+        switch (boton.getId()){
             case R.id.Bop1:
                 textView.setText(getString(R.string.mi_perfil));
                 imageView.setImageDrawable(getActivity().getDrawable(R.drawable.ic_perfil));
-                data.setOnClickListener(v -> ((MainActivity)getActivity()).MostrarFragments(new FragmentMiPerfil(), "Fragment Mi Perfil"));
+                boton.setOnClickListener(v -> ((MainActivity)getActivity()).MostrarFragments(new FragmentMiPerfil(), "Fragment Mi Perfil"));
                 break;
             case R.id.Bop2:
                 textView.setText(getString(R.string.contactar));
                 imageView.setImageDrawable(getActivity().getDrawable(R.drawable.ic_celular));
-                data.setOnClickListener(v -> ((MainActivity)getActivity()).MostrarFragments(new FragmentContactar(), "FRAGMENT CONTACTAR"));
+                boton.setOnClickListener(v -> ((MainActivity)getActivity()).MostrarFragments(new FragmentContactar(), "FRAGMENT CONTACTAR"));
                 break;
             case R.id.Bop3:
                 textView.setText(getString(R.string.ajustes));
                 imageView.setImageDrawable(getActivity().getDrawable(R.drawable.ic_ajustes));
-                data.setOnClickListener(v -> ((MainActivity)getActivity()).MostrarFragments(new FragmentConfiguraciones(), "FRAGMENT CONFIGURACIONES"));
+                boton.setOnClickListener(v -> ((MainActivity)getActivity()).MostrarFragments(new FragmentConfiguraciones(), "FRAGMENT CONFIGURACIONES"));
                 break;
 
         }
@@ -186,9 +186,9 @@ public class FragmentMain extends Fragment {
         // Math.round of a float returns an int, which is stored as a float.
         float porcentajeDebo = Math.round(((MainActivity)getActivity()).TOTAL_DEBO * 100 / TotalMeDebeyDebo);
         float porcentajeMeDeben = Math.round(((MainActivity)getActivity()).TOTAL_ME_DEBE * 100 / TotalMeDebeyDebo);
-        circleProgressView2.setProgress(porcentajeMeDeben);
-        circleProgressView2Debo.setProgress(porcentajeDebo);
+        circleProgressMeDeben.setProgress(porcentajeMeDeben);
+        circleProgressDebo.setProgress(porcentajeDebo);
         //CALCULAR TOTAL DE AHORROS
-        circleProgressView3.setProgress(Math.round(((MainActivity)getActivity()).MetodoCalcularTotalAhorros()));
+        circleProgressAhorros.setProgress(Math.round(((MainActivity)getActivity()).MetodoCalcularTotalAhorros()));
     }
 }

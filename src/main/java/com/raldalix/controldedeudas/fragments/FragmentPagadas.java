@@ -19,7 +19,6 @@ import com.raldalix.controldedeudas.utilidades.ObjetoTransaccion;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 public class FragmentPagadas extends Fragment {
 
@@ -85,11 +84,11 @@ public class FragmentPagadas extends Fragment {
             } else {
                 sin_datos.setVisibility(View.VISIBLE);
             }
-            TextView T1 = sin_datos.findViewById(R.id.textViewDeudas);
-            TextView T2 = sin_datos.findViewById(R.id.textViewDeudasDescripcion);
-            T1.setText(getString(R.string.aun_no_existen_transacciones_pagadas));
-            T1.setTextColor(getResources().getColor(R.color.colorGreen));
-            T2.setText(getString(R.string.sus_transacciones_pagadas_estaran_aqu_seguras_con_nosotros));
+            TextView textViewDeudas = sin_datos.findViewById(R.id.textViewDeudas);
+            TextView textViewDeudasDescripcion = sin_datos.findViewById(R.id.textViewDeudasDescripcion);
+            textViewDeudas.setText(getString(R.string.aun_no_existen_transacciones_pagadas));
+            textViewDeudas.setTextColor(getResources().getColor(R.color.colorGreen));
+            textViewDeudasDescripcion.setText(getString(R.string.sus_transacciones_pagadas_estaran_aqu_seguras_con_nosotros));
         } catch (Exception e) {
             Log.d("TAGerror", "MetodoSinDatos: " + e.getMessage());
         }
@@ -114,9 +113,7 @@ public class FragmentPagadas extends Fragment {
 
     private ArrayList<ObjetoTransaccion> MetodoObtenerTransacciones(String nombre) {
         ArrayList<ObjetoTransaccion> lista = new ArrayList<>();
-        Iterator<ObjetoTransaccion> iterator = ((MainActivity) getActivity()).pagadasArrayList.iterator();
-        while (iterator.hasNext()) {
-            ObjetoTransaccion transaccion = iterator.next();
+        for (ObjetoTransaccion transaccion : ((MainActivity) getActivity()).pagadasArrayList) {
             if (transaccion.getNombre().equals(nombre)) {
                 if (!lista.contains(transaccion)) {
                     lista.add(transaccion);
@@ -128,9 +125,7 @@ public class FragmentPagadas extends Fragment {
 
     private void MetodoCargarDatos() {
         personaPagadasArrayList.clear();
-        Iterator<ObjetoTransaccion> iterator = ((MainActivity) getActivity()).pagadasArrayList.iterator();
-        while (iterator.hasNext()) {
-            ObjetoTransaccion transaccion = iterator.next();
+        for (ObjetoTransaccion transaccion : ((MainActivity) getActivity()).pagadasArrayList) {
             Log.d("TAGdebo", "MetodoMostrarDatos: DEBO " + ((MainActivity) getActivity()).pagadasArrayList.size() + " Persona " + personaPagadasArrayList.size());
             ObjetoPersonaDeuda deuda = new ObjetoPersonaDeuda();
             deuda.setNombre(transaccion.getNombre());

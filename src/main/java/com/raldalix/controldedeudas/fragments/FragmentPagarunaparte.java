@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -92,7 +91,7 @@ public class FragmentPagarunaparte extends Fragment {
         TOTAL_OPE = transaccion.getMonto_inicial();
         nombre = vista.findViewById(R.id.nombre);
         nombre.setText(transaccion.getNombre());
-        MainActivity.ads.setBanner((LinearLayout) getActivity().findViewById(R.id.ad_view));
+        MainActivity.ads.setBanner(getActivity().findViewById(R.id.ad_view));
         Bpagar_parte = vista.findViewById(R.id.Bpagar_parte);
         cantidad_pagar = vista.findViewById(R.id.pagar_cantidad);
         recyclerView = vista.findViewById(R.id.RecyclerView);

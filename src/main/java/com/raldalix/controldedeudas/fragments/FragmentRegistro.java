@@ -84,17 +84,17 @@ public class FragmentRegistro extends Fragment {
     }
 
     public boolean MetodoComprobarCamposLlenos() {
-        boolean tt = false;
+        boolean hayCamposLlenos = false;
         try {
             if (this.nombre.getText().toString().trim().length() > 0 ||
                     this.email.getText().toString().trim().length() > 0 ||
                     this.pass1.getText().toString().trim().length() > 0 ||
                     this.pass2.getText().toString().trim().length() > 0) {
-                tt = true;
+                hayCamposLlenos = true;
             }
         } catch (Exception ignored) {
         }
-        return tt;
+        return hayCamposLlenos;
     }
 
 }
