@@ -27,11 +27,9 @@ public class MatFuncion {
 	Transformado=evalExp.TransformaExpresion(Funcion);
 	int codErr=evalExp.EvaluaSintaxis(Transformado);
 
-	if(codErr==0){
+	if(codErr==Evaluar.SIN_ERROR){
 
-	    String t;
-	    t=evalExp.ArreglaNegativos(Transformado);
-	    evalExp.Analizar(t);
+	    evalExp.Analizar(evalExp.ArreglaNegativos(Transformado));
 
 	    sintaxis=true;
 	}

@@ -42,12 +42,12 @@ public class Pieza_Simple {
      * The last argument becomes the index returned by getVariable; the accumulator index starts at
      * 0 until setAcumula runs.
      */
-    public Pieza_Simple(int tipo, int funcion, char operador, double numero, int nombreVariable)
+    public Pieza_Simple(int tipo, int funcion, char operador, double numero, int indiceVariable)
     {
         this.tipo = tipo;
         this.funcion = funcion;
         this.operador = operador;
-        this.variableAlgebra = nombreVariable;
+        this.variableAlgebra = indiceVariable;
         this.acumula=0;
         this.numero=numero;
     }

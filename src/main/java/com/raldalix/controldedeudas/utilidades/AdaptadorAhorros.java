@@ -24,13 +24,13 @@ import java.util.Map;
 
 public class AdaptadorAhorros extends RecyclerView.Adapter<AdaptadorAhorros.ViewHolerDatos> implements View.OnClickListener, View.OnLongClickListener {
 
-    ArrayList<ObjetoAhorro> objetoTransacciones;
+    ArrayList<ObjetoAhorro> objetoAhorros;
     Activity activity;
     private View.OnClickListener listener;
     private View.OnLongClickListener listenerLong;
 
-    public AdaptadorAhorros(ArrayList<ObjetoAhorro> objetoTransacciones, Activity activity) {
-        this.objetoTransacciones = objetoTransacciones;
+    public AdaptadorAhorros(ArrayList<ObjetoAhorro> objetoAhorros, Activity activity) {
+        this.objetoAhorros = objetoAhorros;
         this.activity = activity;
     }
 
@@ -45,7 +45,7 @@ public class AdaptadorAhorros extends RecyclerView.Adapter<AdaptadorAhorros.View
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolerDatos holder, int position) {
-        ObjetoAhorro objetoAhorro = objetoTransacciones.get(position);
+        ObjetoAhorro objetoAhorro = objetoAhorros.get(position);
 
         holder.nombre.setText(objetoAhorro.getNombre());
         DecimalFormat decimalFormat = new DecimalFormat("#0.00");
@@ -54,8 +54,8 @@ public class AdaptadorAhorros extends RecyclerView.Adapter<AdaptadorAhorros.View
         String msj = "$" + decimalFormat.format(actual) + " " + activity.getString(R.string.de) + " $"
                 + decimalFormat.format(total);
         holder.monto.setText(msj);
-        holder.horizontalProgressView2.setAnimTime(0);
-        holder.horizontalProgressView2.setProgress(
+        holder.progreso.setAnimTime(0);
+        holder.progreso.setProgress(
                 (int) (100 * actual) / total);
 
         if (actual >= total) {
@@ -94,7 +94,7 @@ public class AdaptadorAhorros extends RecyclerView.Adapter<AdaptadorAhorros.View
 
     @Override
     public int getItemCount() {
-        return objetoTransacciones.size();
+        return objetoAhorros.size();
     }
 
     public void setOnclickListener(View.OnClickListener listener) {
@@ -125,7 +125,7 @@ public class AdaptadorAhorros extends RecyclerView.Adapter<AdaptadorAhorros.View
         TextView nombre, monto;
         ImageView sumar;
         ImageView restar, estado;
-        HorizontalProgressView horizontalProgressView2;
+        HorizontalProgressView progreso;
 
 
         public ViewHolerDatos(@NonNull View itemView) {
@@ -135,7 +135,7 @@ public class AdaptadorAhorros extends RecyclerView.Adapter<AdaptadorAhorros.View
             sumar = itemView.findViewById(R.id.item_sumar);
             restar = itemView.findViewById(R.id.item_restar);
             estado = itemView.findViewById(R.id.item_estado);
-            horizontalProgressView2 = itemView.findViewById(R.id.horizontalProgress2_item);
+            progreso = itemView.findViewById(R.id.horizontalProgress2_item);
         }
     }
 

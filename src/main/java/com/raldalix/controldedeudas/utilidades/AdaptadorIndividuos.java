@@ -23,7 +23,7 @@ import java.util.Map;
 
 public class AdaptadorIndividuos extends RecyclerView.Adapter<AdaptadorIndividuos.ViewHolerDatos> implements View.OnClickListener, View.OnLongClickListener {
 
-    ArrayList<ObjetoPersonaDeuda> objetoTransacciones;
+    ArrayList<ObjetoPersonaDeuda> objetoPersonas;
     Activity activity;
     private View.OnClickListener listener;
     private View.OnLongClickListener listenerLong;
@@ -33,9 +33,9 @@ public class AdaptadorIndividuos extends RecyclerView.Adapter<AdaptadorIndividuo
     int CONTAR = 0;
     private RecyclerView recycler;
 
-    public AdaptadorIndividuos(ArrayList<ObjetoPersonaDeuda> objetoTransacciones, Activity activity, boolean MeDeben,
+    public AdaptadorIndividuos(ArrayList<ObjetoPersonaDeuda> objetoPersonas, Activity activity, boolean MeDeben,
                                boolean contactar, boolean pagadas) {
-        this.objetoTransacciones = objetoTransacciones;
+        this.objetoPersonas = objetoPersonas;
         this.activity = activity;
         ME_DEBEN = MeDeben;
         CONTACTAR = contactar;
@@ -62,40 +62,40 @@ public class AdaptadorIndividuos extends RecyclerView.Adapter<AdaptadorIndividuo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolerDatos holder, int position) {
-        ObjetoPersonaDeuda objetoTransaccion = objetoTransacciones.get(position);
-        if (objetoTransacciones.size() > 5) {
+        ObjetoPersonaDeuda objetoPersona = objetoPersonas.get(position);
+        if (objetoPersonas.size() > 5) {
             this.CONTAR++;
             if (CONTAR > 10) {
                 CONTAR = 0;
             }
         }
-        holder.nombre.setText(objetoTransaccion.getNombre());
+        holder.nombre.setText(objetoPersona.getNombre());
 
         if (!CONTACTAR) {
             if (PAGADAS) {
-                holder.add.setVisibility(View.INVISIBLE);
+                holder.botonPagar.setVisibility(View.INVISIBLE);
             } else {
-                ImageView imageView = holder.add.findViewById(R.id.item_logo);
+                ImageView imageView = holder.botonPagar.findViewById(R.id.item_logo);
                 imageView.setImageDrawable(activity.getDrawable(R.drawable.ic_dolar));
 
                 if (ME_DEBEN) {
-                    TextView cobrar = holder.add.findViewById(R.id.textoSlide);
+                    TextView cobrar = holder.botonPagar.findViewById(R.id.textoSlide);
                     cobrar.setText(activity.getString(R.string.cobrar));
                 } else {
-                    TextView cobrar = holder.add.findViewById(R.id.textoSlide);
+                    TextView cobrar = holder.botonPagar.findViewById(R.id.textoSlide);
                     cobrar.setText(activity.getString(R.string.pagar));
                 }
 
-                holder.add.setOnClickListener(v -> {
+                holder.botonPagar.setOnClickListener(v -> {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(activity.getString(R.string.pagar_todas_las_deudas));
-                    builder.setMessage(activity.getString(R.string.pagar_todas) + " " + objetoTransaccion.getNombre());
+                    builder.setMessage(activity.getString(R.string.pagar_todas) + " " + objetoPersona.getNombre());
                     builder.setPositiveButton(activity.getString(R.string.si), (dialogInterface, i) -> {
                         MainActivity.complementos.showSnackBar(R.string.pagado, R.drawable.ic_ok,
                                 R.color.colorPrin);
-                        objetoTransacciones.remove(objetoTransaccion);
+                        objetoPersonas.remove(objetoPersona);
                         for (ObjetoTransaccion transaccion : ((MainActivity) activity).medebeDeboArrayList) {
-                            if (transaccion.getNombre().equals(objetoTransaccion.getNombre())
+                            if (transaccion.getNombre().equals(objetoPersona.getNombre())
                                     && transaccion.getEstado().equals("PENDIENTE")
                                     && transaccion.isMeDeben() == ME_DEBEN) {
                                 Map<String, Object> mapNuevaData = new HashMap<>();
@@ -123,23 +123,23 @@ public class AdaptadorIndividuos extends RecyclerView.Adapter<AdaptadorIndividuo
             }
 
             DecimalFormat decimalFormat = new DecimalFormat("#0.00");
-            if (Float.parseFloat(objetoTransaccion.getTotal()) < 0.0F) {
+            if (Float.parseFloat(objetoPersona.getTotal()) < 0) {
                 holder.monto.setText("-$" + decimalFormat.format(Float.parseFloat(
-                        objetoTransaccion.getTotal()) * -1.0F));
+                        objetoPersona.getTotal()) * -1));
             } else {
                 holder.monto.setText("$" + decimalFormat.format(Float.parseFloat(
-                        objetoTransaccion.getTotal())));
+                        objetoPersona.getTotal())));
             }
         } else {
 
-            holder.monto.setText(objetoTransaccion.getCelular());
+            holder.monto.setText(objetoPersona.getCelular());
         }
 
     }
 
     @Override
     public int getItemCount() {
-        return objetoTransacciones.size();
+        return objetoPersonas.size();
     }
 
     public void setOnclickListener(View.OnClickListener listener) {
@@ -169,13 +169,13 @@ public class AdaptadorIndividuos extends RecyclerView.Adapter<AdaptadorIndividuo
     public class ViewHolerDatos extends RecyclerView.ViewHolder {
         TextView nombre, monto;
         FrameLayout ads;
-        View add;
+        View botonPagar;
 
 
         public ViewHolerDatos(@NonNull View itemView) {
             super(itemView);
             nombre = itemView.findViewById(R.id.item_nombre);
-            add = itemView.findViewById(R.id.item_pagar);
+            botonPagar = itemView.findViewById(R.id.item_pagar);
             monto = itemView.findViewById(R.id.item_monto);
             ads = itemView.findViewById(R.id.fl_adplaceholder);
         }

@@ -49,9 +49,9 @@ public class AdaptadorTransacciones extends RecyclerView.Adapter<AdaptadorTransa
         DecimalFormat decimalFormat = new DecimalFormat("#0.00");
 
         if (!PAGADAS) {
-            if (Float.parseFloat(objetoTransaccion.getMonto()) < 0.0F) {
+            if (Float.parseFloat(objetoTransaccion.getMonto()) < 0) {
                 holder.monto.setText("-$" + decimalFormat.format(Float.parseFloat(
-                        objetoTransaccion.getMonto()) * -1.0F));
+                        objetoTransaccion.getMonto()) * -1));
             } else {
                 holder.monto.setText("$" + decimalFormat.format(Float.parseFloat(objetoTransaccion.getMonto())));
             }
@@ -59,11 +59,11 @@ public class AdaptadorTransacciones extends RecyclerView.Adapter<AdaptadorTransa
             float MontoTotalCantidad = Float.parseFloat(objetoTransaccion.getMonto_inicial());
             float MontoActualCantidad = Float.parseFloat(objetoTransaccion.getMonto());
 
-            holder.horizontalProgressView2.setAnimTime(0);
-            holder.horizontalProgressView2.setProgress((int) (100 * MontoActualCantidad)/MontoTotalCantidad);
+            holder.progreso.setAnimTime(0);
+            holder.progreso.setProgress((int) (100 * MontoActualCantidad)/MontoTotalCantidad);
         } else {
             holder.monto.setText("$" + decimalFormat.format(Float.parseFloat(objetoTransaccion.getMonto_inicial())));
-            holder.horizontalProgressView2.setVisibility(View.INVISIBLE);
+            holder.progreso.setVisibility(View.INVISIBLE);
         }
 
         if (objetoTransaccion.isMeDeben()) {
@@ -109,7 +109,7 @@ public class AdaptadorTransacciones extends RecyclerView.Adapter<AdaptadorTransa
 
     public class ViewHolerDatos extends RecyclerView.ViewHolder {
         TextView nombre, fecha_prestamo, monto, descripcion;
-        HorizontalProgressView horizontalProgressView2;
+        HorizontalProgressView progreso;
 
         public ViewHolerDatos(@NonNull View itemView) {
             super(itemView);
@@ -117,7 +117,7 @@ public class AdaptadorTransacciones extends RecyclerView.Adapter<AdaptadorTransa
             fecha_prestamo = itemView.findViewById(R.id.item_fecha_prestamo);
             monto = itemView.findViewById(R.id.item_monto);
             descripcion = itemView.findViewById(R.id.item_descr);
-            horizontalProgressView2 = itemView.findViewById(R.id.horizontalProgress2_item);
+            progreso = itemView.findViewById(R.id.horizontalProgress2_item);
         }
     }
 }

@@ -35,15 +35,15 @@ public class AdaptadorTransaccionesIndividuos extends RecyclerView.Adapter<Adapt
     /**
      * Held by reference, so removals made by the pay-all dialog change the caller's list too.
      */
-    ArrayList<ObjetoPersonaDeuda> objetoTransacciones;
+    ArrayList<ObjetoPersonaDeuda> objetoPersonas;
     Activity activity;
     /**
      * Kept so the pay-all dialog can refresh whatever adapter this RecyclerView currently holds.
      */
     private final RecyclerView recyclerView;
 
-    public AdaptadorTransaccionesIndividuos(ArrayList<ObjetoPersonaDeuda> objetoNombre, Activity activity, RecyclerView recyclerView){
-        this.objetoTransacciones = objetoNombre;
+    public AdaptadorTransaccionesIndividuos(ArrayList<ObjetoPersonaDeuda> objetoPersonas, Activity activity, RecyclerView recyclerView){
+        this.objetoPersonas = objetoPersonas;
         this.activity=activity;
         this.recyclerView = recyclerView;
     }
@@ -61,7 +61,7 @@ public class AdaptadorTransaccionesIndividuos extends RecyclerView.Adapter<Adapt
 
     @Override
     public void onBindViewHolder(@NonNull AdaptadorTransaccionesIndividuos.ViewHolerDatos holder, int position) {
-        final ObjetoPersonaDeuda obj = objetoTransacciones.get(position);
+        final ObjetoPersonaDeuda obj = objetoPersonas.get(position);
         holder.nombre.setText(obj.getNombre());
         // The pattern keeps at least one integer digit and exactly two decimals, e.g. 0.5 becomes
         // "0.50".
@@ -97,7 +97,7 @@ public class AdaptadorTransaccionesIndividuos extends RecyclerView.Adapter<Adapt
                 MainActivity.complementos.showSnackBar(R.string.pagado,R.drawable.ic_ok, R.color.colorPrin);
                 // The row object leaves the adapter list before any Firestore write is attempted,
                 // whatever the writes' outcome.
-                objetoTransacciones.remove(obj);
+                objetoPersonas.remove(obj);
                 for (ObjetoTransaccion dato :((MainActivity)activity).medebeDeboArrayList){
                     // Transactions are matched by name and the exact state string, so every
                     // pending entry sharing this name is settled together.
@@ -115,8 +115,8 @@ public class AdaptadorTransaccionesIndividuos extends RecyclerView.Adapter<Adapt
                     // have finished; any exception is only logged.
                     try {
                         recyclerView.getAdapter().notifyDataSetChanged();
-                    }catch (Exception d){
-                        Log.d("TAGerror","onBindViewHolder: "+d.getMessage());
+                    }catch (Exception e){
+                        Log.d("TAGerror","onBindViewHolder: "+e.getMessage());
                     }
                 }
             });
@@ -130,7 +130,7 @@ public class AdaptadorTransaccionesIndividuos extends RecyclerView.Adapter<Adapt
 
     @Override
     public int getItemCount() {
-        return objetoTransacciones.size();
+        return objetoPersonas.size();
     }
 
     //METODOS DE CLICK

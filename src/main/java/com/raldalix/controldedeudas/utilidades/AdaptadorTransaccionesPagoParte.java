@@ -29,8 +29,8 @@ public class AdaptadorTransaccionesPagoParte extends RecyclerView.Adapter<Adapta
     ArrayList<ObjetoTransaccionPagoParte> objetoTransacciones;
     Activity activity;
 
-    public AdaptadorTransaccionesPagoParte(ArrayList<ObjetoTransaccionPagoParte> objetoNombre, Activity activity){
-        this.objetoTransacciones = objetoNombre;
+    public AdaptadorTransaccionesPagoParte(ArrayList<ObjetoTransaccionPagoParte> objetoTransacciones, Activity activity){
+        this.objetoTransacciones = objetoTransacciones;
         this.activity=activity;
     }
 

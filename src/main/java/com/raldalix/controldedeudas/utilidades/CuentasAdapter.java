@@ -101,7 +101,7 @@ public class CuentasAdapter extends PagerAdapter {
 
         // Tapping the page body opens the list fragment for its position; the first two share a
         // fragment class and differ only by the flag.
-        view.setOnClickListener(view1 -> {
+        view.setOnClickListener(v -> {
             switch (position){
                 case 0: {
                     FragmentDeboMeDeben fragment = new FragmentDeboMeDeben(true);
@@ -145,16 +145,16 @@ public class CuentasAdapter extends PagerAdapter {
         }
 
         // Only positions 0 and 1 react; both open the same export menu.
-        tres_puntos.setOnClickListener(view2 -> {
+        tres_puntos.setOnClickListener(v -> {
             switch (position){
                 case 0: {
                     ME_DEBEN = true;
-                    onShare(view2);
+                    onShare(v);
                     break;
                 }
                 case 1: {
                     ME_DEBEN = false;
-                    onShare(view2);
+                    onShare(v);
                     break;
                 }
             }
@@ -168,7 +168,7 @@ public class CuentasAdapter extends PagerAdapter {
         }
 
         // Opens the form to create a transaction, with the flag choosing owed-to-me or I-owe.
-        add.setOnClickListener(view3 -> {
+        add.setOnClickListener(v -> {
             switch (position){
                 case 0: {
                     crearTransaccion = new FragmentCrearTransaccion(true);

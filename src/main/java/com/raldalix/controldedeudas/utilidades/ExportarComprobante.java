@@ -92,7 +92,7 @@ public class ExportarComprobante {
      */
     private void scanGallery(String path) {
         try {
-            MediaScannerConnection.scanFile(activity, new String[]{path}, null, (path1, uri) -> {
+            MediaScannerConnection.scanFile(activity, new String[]{path}, null, (rutaEscaneada, uri) -> {
             });
         } catch (Exception e) {
             e.printStackTrace();
