@@ -75,9 +75,9 @@ public class ActivityInicio extends AppCompatActivity {
         } else fragmentManager.popBackStack();
     }
 
-    public void MostrarFragments(final Fragment fragment, String n) {
+    public void MostrarFragments(final Fragment fragment, String tag) {
         try {
-            getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, fragment, n).addToBackStack(null).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, fragment, tag).addToBackStack(null).commit();
         } catch (Exception e) {Log.d("TAGerror", "MostrarFragments: " + e.getMessage());
         }
     }

@@ -176,12 +176,12 @@ public class FragmentCrearTransaccion extends Fragment {
         });
     }
 
-    public void MostrarDatosIntereses(boolean visibility) {
+    public void MostrarDatosIntereses(boolean mostrar) {
         Calendar calendarInicio = Calendar.getInstance();
         calendarInicio.set(calendarInicio.get(Calendar.YEAR), calendarInicio.get(Calendar.MONTH), calendarInicio.get(Calendar.DAY_OF_MONTH));
         if (fecha_deuda.getText().length() == 0) fecha_deuda.setText(DateFormat.format("dd/MM/yyyy", calendarInicio)); //No borra la fecha elegida
 
-        if (visibility) {
+        if (mostrar) {
             lparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             linearTargeta.setLayoutParams(lparams);
             fecha_pago.setText(DateFormat.format("dd/MM/yyyy", calendarInicio));
@@ -257,7 +257,7 @@ public class FragmentCrearTransaccion extends Fragment {
         }
     }
 
-    public void DialogFecha(final boolean tipo_fecha) {
+    public void DialogFecha(final boolean fechaPago) {
         MainActivity.complementos.MetodoOcultarTeclado();
 
         if (!DIALOG_ACTIVO) {
@@ -284,7 +284,7 @@ public class FragmentCrearTransaccion extends Fragment {
                     datosMes = "0" + (m + 1);
                 }
 
-                if (tipo_fecha) {
+                if (fechaPago) {
                     fecha_pago.setText(datosDia + "/" + datosMes + "/" + y);
                 } else {
                     fecha_deuda.setText(datosDia + "/" + datosMes + "/" + y);

@@ -176,15 +176,15 @@ public class FragmentDeboMeDeben extends Fragment {
      * @param nombre nombre ingresado
      */
     private ArrayList<ObjetoTransaccion> MetodoObtenerTransacciones(String nombre) {
-        ArrayList<ObjetoTransaccion> transaccions = new ArrayList<>();
+        ArrayList<ObjetoTransaccion> transacciones = new ArrayList<>();
         for (ObjetoTransaccion transaccion : ((MainActivity) getActivity()).medebeDeboArrayList) {
             if (transaccion.isMeDeben() == isME_DEBEN) {
-                if (transaccion.getNombre().equals(nombre) && !transaccions.contains(transaccion)) {
-                    transaccions.add(transaccion);
+                if (transaccion.getNombre().equals(nombre) && !transacciones.contains(transaccion)) {
+                    transacciones.add(transaccion);
                 }
             }
         }
-        return transaccions;
+        return transacciones;
     }
 
     /**

@@ -177,8 +177,8 @@ public class FragmentIndividuos extends Fragment {
 
     private void MetodoSumarTotalCuentas() {
         TOTAL = 0;
-        for (ObjetoPersonaDeuda objD : objetoPersonaDeudaArrayList) {
-            TOTAL = TOTAL + Float.parseFloat(objD.getTotal());
+        for (ObjetoPersonaDeuda persona : objetoPersonaDeudaArrayList) {
+            TOTAL = TOTAL + Float.parseFloat(persona.getTotal());
         }
         try {
             if (TOTAL < 0) {
@@ -196,25 +196,25 @@ public class FragmentIndividuos extends Fragment {
 
     private void MetodoSumarTotalesPersonas() {
         if (transaccionesArrayList != null && transaccionesArrayList.size() > 0) {
-            for (ObjetoTransaccion objT : transaccionesArrayList) {
+            for (ObjetoTransaccion transaccion : transaccionesArrayList) {
                 objetoPersonaDeuda = new ObjetoPersonaDeuda();
                 total_persona_debo = 0;
                 total_persona_me_debe = 0;
                 total_persona = 0;
-                for (ObjetoTransaccion objT_interno : transaccionesArrayList) {
-                    if (objT_interno.getNombre().equals(objT.getNombre())) {
-                        if (objT_interno.isMeDeben()) {
-                            total_persona_me_debe = total_persona_me_debe + (Float.parseFloat(objT_interno.getMonto()));
+                for (ObjetoTransaccion otraTransaccion : transaccionesArrayList) {
+                    if (otraTransaccion.getNombre().equals(transaccion.getNombre())) {
+                        if (otraTransaccion.isMeDeben()) {
+                            total_persona_me_debe = total_persona_me_debe + (Float.parseFloat(otraTransaccion.getMonto()));
                         } else {
-                            total_persona_debo = total_persona_debo + (Float.parseFloat(objT_interno.getMonto()));
+                            total_persona_debo = total_persona_debo + (Float.parseFloat(otraTransaccion.getMonto()));
                         }
                     }
                     total_persona = total_persona_me_debe - total_persona_debo;
-                    objetoPersonaDeuda.setNombre(objT.getNombre());
+                    objetoPersonaDeuda.setNombre(transaccion.getNombre());
                     objetoPersonaDeuda.setDeuda_el(total_persona_me_debe + "");
                     objetoPersonaDeuda.setDeuda_mia(total_persona_debo + "");
                     objetoPersonaDeuda.setTotal(total_persona + "");
-                    objetoPersonaDeuda.setCelular(objT.getCelular() + "");
+                    objetoPersonaDeuda.setCelular(transaccion.getCelular() + "");
                 }
                 if (!objetoPersonaDeudaArrayList.contains(objetoPersonaDeuda)) {
                     objetoPersonaDeudaArrayList.add(objetoPersonaDeuda);

@@ -53,7 +53,7 @@ public class FragmentIndividuosParte extends Fragment {
     private String mParam1;
     private String mParam2;
     private View vista;
-    private TextView Total;
+    private TextView textoTotal;
 
     //RECYCLER
     private RecyclerView recyclerView;
@@ -168,9 +168,9 @@ public class FragmentIndividuosParte extends Fragment {
         // Inflate the layout for this fragment
         vista = inflater.inflate(R.layout.fragment_individuos_parte, container, false);
         if (personaDeuda == null) return vista; //Recreado por el sistema: MainActivity vuelve al inicio al cargar
-        Total = vista.findViewById(R.id.textTotal);
+        textoTotal = vista.findViewById(R.id.textTotal);
         // personaDeuda.getTotal() is a numeric string parsed as a float before formatting.
-        Total.setText(getString(R.string.deuda_total) + " $" + decimalFormat.format(Float.parseFloat(personaDeuda.getTotal())));
+        textoTotal.setText(getString(R.string.deuda_total) + " $" + decimalFormat.format(Float.parseFloat(personaDeuda.getTotal())));
         //PAGOS
         groupPagar = vista.findViewById(R.id.grupoPago);
         cantidad_pagar = vista.findViewById(R.id.pagar_cantidad);
@@ -298,7 +298,7 @@ public class FragmentIndividuosParte extends Fragment {
                     if (saldoRestante == 0){
                         //ESTO SIGNIFICA QUE YA HA PAGADO LA DEUDA
                         saldoT = new HashMap<>();
-                        saldoT.put("Monto de dinero", "" + 0);
+                        saldoT.put("Monto de dinero", "0");
                         saldoT.put("Fecha para el Pago", Complementos.getFecha());
                         saldoT.put("Estado actual", "PAGADO");
                         ((MainActivity)getActivity()).firestore.collection("Usuarios").document(((MainActivity) getActivity()).email).collection("Transacciones").document(id).update(saldoT);

@@ -542,9 +542,9 @@ public class FragmentVerTransaccion extends Fragment {
             if (cursor != null && cursor.moveToFirst())
             {
                 int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-                int NumIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                int numIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 String name = cursor.getString(nameIndex);
-                String num = cursor.getString(NumIndex);
+                String num = cursor.getString(numIndex);
                 nombre.setText(name);
                 numero_de_celular.setText(num);
 

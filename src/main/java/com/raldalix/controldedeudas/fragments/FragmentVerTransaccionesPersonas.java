@@ -309,8 +309,8 @@ public class FragmentVerTransaccionesPersonas extends Fragment {
 
 
 
-    public void setPersonaTransaciones(ObjetoPersonaDeuda objetoPersonaDeuda, boolean ME_DEBEN, ArrayList<ObjetoTransaccion> transaccionArrayList ) {
-        isMeDebe= ME_DEBEN;
+    public void setPersonaTransaciones(ObjetoPersonaDeuda objetoPersonaDeuda, boolean meDeben, ArrayList<ObjetoTransaccion> transaccionArrayList ) {
+        isMeDebe= meDeben;
         FragmentVerTransaccionesPersonas.transaccionArrayList = transaccionArrayList;
         personaDeuda = objetoPersonaDeuda;
     }

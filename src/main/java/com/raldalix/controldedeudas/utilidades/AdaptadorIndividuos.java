@@ -33,11 +33,11 @@ public class AdaptadorIndividuos extends RecyclerView.Adapter<AdaptadorIndividuo
     int CONTAR = 0;
     private RecyclerView recycler;
 
-    public AdaptadorIndividuos(ArrayList<ObjetoPersonaDeuda> objetoPersonas, Activity activity, boolean MeDeben,
+    public AdaptadorIndividuos(ArrayList<ObjetoPersonaDeuda> objetoPersonas, Activity activity, boolean meDeben,
                                boolean contactar, boolean pagadas) {
         this.objetoPersonas = objetoPersonas;
         this.activity = activity;
-        ME_DEBEN = MeDeben;
+        ME_DEBEN = meDeben;
         CONTACTAR = contactar;
         PAGADAS = pagadas;
     }
@@ -79,11 +79,11 @@ public class AdaptadorIndividuos extends RecyclerView.Adapter<AdaptadorIndividuo
                 imageView.setImageDrawable(activity.getDrawable(R.drawable.ic_dolar));
 
                 if (ME_DEBEN) {
-                    TextView cobrar = holder.botonPagar.findViewById(R.id.textoSlide);
-                    cobrar.setText(activity.getString(R.string.cobrar));
+                    TextView etiqueta = holder.botonPagar.findViewById(R.id.textoSlide);
+                    etiqueta.setText(activity.getString(R.string.cobrar));
                 } else {
-                    TextView cobrar = holder.botonPagar.findViewById(R.id.textoSlide);
-                    cobrar.setText(activity.getString(R.string.pagar));
+                    TextView etiqueta = holder.botonPagar.findViewById(R.id.textoSlide);
+                    etiqueta.setText(activity.getString(R.string.pagar));
                 }
 
                 holder.botonPagar.setOnClickListener(v -> {

@@ -196,12 +196,12 @@ public class Complementos {
 
     //****************** PANTALLA DE CARGA ******************//
     @SuppressLint("InflateParams")
-    public void PantallaDeCarga(boolean Mostrar_Pantalla_Carga) {
+    public void PantallaDeCarga(boolean mostrar) {
         //Metodo para ocultar el teclado
         this.MetodoOcultarTeclado();
 
         //Condicion para verificar si se muestra la pantalla de carga o se termina
-        if (Mostrar_Pantalla_Carga) {
+        if (mostrar) {
             builder = new AlertDialog.Builder(activity, R.style.tamanio_dialog);
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -297,8 +297,7 @@ public class Complementos {
     private static void createXLSFile(Activity activity, ArrayList<ObjetoTransaccion> mListaTransaccionesPersona, boolean me_deben) {
         //Excel
         Workbook workbook = new HSSFWorkbook();
-        Sheet sheet;
-        sheet = workbook.createSheet("Hoja de datos");
+        Sheet sheet = workbook.createSheet("Hoja de datos");
 
         //Map para almacenar la informacion
         Map<String, Object[]> data = new LinkedHashMap<>();
