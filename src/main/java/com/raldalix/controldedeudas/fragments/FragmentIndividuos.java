@@ -61,26 +61,6 @@ public class FragmentIndividuos extends Fragment {
         return fragment;
     }
 
-    public static int busquedaBin(ArrayList<ObjetoPersonaDeuda> lista, String elemento) {
-        int inicio = 0;
-        int fin = lista.size() - 1;
-        int medio;
-        while (inicio <= fin) {
-            medio = (inicio + fin) / 2;
-            if (elemento.equals(lista.get(medio).getNombre())) {
-                return medio;
-            } else {
-                if (elemento.compareToIgnoreCase(lista.get(medio).getNombre()) < 0) {
-                    fin = medio - 1;
-                } else {
-                    inicio = medio + 1;
-                }
-            }
-        }
-        return -1;
-    }
-
-
     @Override
     public void onResume() {
         super.onResume();
@@ -219,7 +199,7 @@ public class FragmentIndividuos extends Fragment {
                 if (!objetoPersonaDeudaArrayList.contains(objetoPersonaDeuda)) {
                     objetoPersonaDeudaArrayList.add(objetoPersonaDeuda);
                 } else { // si ya existe el individuo entonces lo actualizamos
-                    int indice = objetoPersonaDeudaArrayList.indexOf(objetoPersonaDeuda); //la lista no siempre queda en orden para busquedaBin
+                    int indice = objetoPersonaDeudaArrayList.indexOf(objetoPersonaDeuda); //la lista no siempre queda en orden por nombre
                     if (indice != -1) {
                         objetoPersonaDeudaArrayList.set(indice, objetoPersonaDeuda);
                         Log.d("TAG1", "MetodoSumarTotalesPersonas: " + indice);
