@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.raldalix.controldedeudas.activities.MainActivity;
 import com.raldalix.controldedeudas.fragments.FragmentDeboMeDeben;
 import com.raldalix.controldedeudas.fragments.FragmentMain;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.*;
@@ -244,10 +242,6 @@ public class DeudasPersonaTest extends PruebaApp {
         esperar();
     }
 
-    private RecyclerView lista(MainActivity main) {
-        return pantalla(main).getView().findViewById(R.id.RecyclerView);
-    }
-
     private String campo(View vista, int id) {
         return ((TextView) vista.findViewById(id)).getText().toString();
     }
@@ -272,15 +266,6 @@ public class DeudasPersonaTest extends PruebaApp {
         NotificationManager manager = (NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getAllNotifications().get(0);
-    }
-
-    private Map<String, Map<String, Object>> leer(com.google.firebase.firestore.CollectionReference coleccion) {
-        Map<String, Map<String, Object>> docs = new HashMap<>();
-        coleccion.addSnapshotListener((valor, error) -> {
-            for (QueryDocumentSnapshot doc : valor) docs.put(doc.getId(), doc.getData());
-        });
-        esperar();
-        return docs;
     }
 
     private Map<String, Map<String, Object>> transacciones() {

@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.raldalix.controldedeudas.activities.MainActivity;
 import com.raldalix.controldedeudas.fragments.FragmentContactar;
 import com.raldalix.controldedeudas.fragments.FragmentIndividuos;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.*;
@@ -185,10 +183,6 @@ public class IndividuosTest extends PruebaApp {
         throw new AssertionError(texto(titulo));
     }
 
-    private RecyclerView lista(MainActivity main) {
-        return pantalla(main).getView().findViewById(R.id.RecyclerView);
-    }
-
     private View fila(MainActivity main, int i) {
         return lista(main).getChildAt(i);
     }
@@ -206,15 +200,5 @@ public class IndividuosTest extends PruebaApp {
         for (Map.Entry<String, Map<String, Object>> doc : leer(transacciones()).entrySet())
             if (monto.equals(doc.getValue().get("Monto Inicial"))) return doc.getKey();
         throw new AssertionError(monto);
-    }
-
-    private Map<String, Map<String, Object>> leer(CollectionReference coleccion) {
-        Map<String, Map<String, Object>> docs = new LinkedHashMap<>();
-        coleccion.addSnapshotListener((valor, error) -> {
-            docs.clear();
-            for (QueryDocumentSnapshot doc : valor) docs.put(doc.getId(), doc.getData());
-        });
-        esperar();
-        return docs;
     }
 }

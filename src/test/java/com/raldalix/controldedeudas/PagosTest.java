@@ -4,12 +4,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.raldalix.controldedeudas.activities.MainActivity;
 import com.raldalix.controldedeudas.fragments.FragmentIndividuos;
 import com.raldalix.controldedeudas.fragments.FragmentIndividuosParte;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.*;
@@ -225,26 +222,11 @@ public class PagosTest extends PruebaApp {
         throw new AssertionError(titulo);
     }
 
-    private RecyclerView lista(MainActivity main) {
-        return pantalla(main).getView().findViewById(R.id.RecyclerView);
-    }
-
     private CollectionReference transacciones() {
         return FirebaseFirestore.getInstance().collection("Usuarios").document(EMAIL).collection("Transacciones");
     }
 
     private CollectionReference cuotas(String id) {
         return transacciones().document(id).collection("Pago en cuotas");
-    }
-
-    /** Los documentos de la coleccion, por id. */
-    private Map<String, Map<String, Object>> leer(CollectionReference coleccion) {
-        Map<String, Map<String, Object>> docs = new LinkedHashMap<>();
-        coleccion.addSnapshotListener((valor, error) -> {
-            docs.clear();
-            for (QueryDocumentSnapshot doc : valor) docs.put(doc.getId(), doc.getData());
-        });
-        esperar();
-        return docs;
     }
 }

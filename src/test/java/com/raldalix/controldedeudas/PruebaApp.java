@@ -9,10 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.raldalix.controldedeudas.activities.ActivityInicio;
 import com.raldalix.controldedeudas.activities.MainActivity;
 
@@ -23,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +110,22 @@ public abstract class PruebaApp {
     /** El fragment que se ve en el contenedor de la actividad. */
     protected Fragment pantalla(androidx.fragment.app.FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+    }
+
+    /** La lista (R.id.RecyclerView) de la pantalla que se ve. */
+    protected RecyclerView lista(androidx.fragment.app.FragmentActivity activity) {
+        return pantalla(activity).getView().findViewById(R.id.RecyclerView);
+    }
+
+    /** Los documentos de la coleccion, por id. */
+    protected Map<String, Map<String, Object>> leer(CollectionReference coleccion) {
+        Map<String, Map<String, Object>> docs = new LinkedHashMap<>();
+        coleccion.addSnapshotListener((valor, error) -> {
+            docs.clear();
+            for (QueryDocumentSnapshot doc : valor) docs.put(doc.getId(), doc.getData());
+        });
+        esperar();
+        return docs;
     }
 
     /** Texto de la barra de mensajes (TSnackbar) que se muestra, o null. */
